@@ -43,7 +43,6 @@ import com.mitano.fss.microfamily.common.MD5Util;
 import com.mitano.fss.microfamily.common.MyTimer;
 import com.mitano.fss.microfamily.common.NetworkUtil;
 import com.mitano.fss.microfamily.common.SwitchProtocolEncode;
-import com.mitano.fss.microfamily.common.TestUtil;
 import com.mitano.fss.microfamily.common.TitleActivity;
 import com.mitano.fss.microfamily.data.DataBaseHelper;
 import com.mitano.fss.microfamily.data.ExternalFileLog;
@@ -684,7 +683,7 @@ public class ControlActivity extends SherlockFragmentActivity implements OnClick
 		}
 		
 		// 调用JPush API设置Alias
-		if (ExampleUtil.isConnected(getApplicationContext())) {
+		if (isNetworkConnected(getApplicationContext())) {
 			mHandler.sendMessage(
 					mHandler.obtainMessage(MSG_SET_ALIAS, alias.toUpperCase()));
 			JPushInterface.resumePush(getApplicationContext());
@@ -721,7 +720,7 @@ public class ControlActivity extends SherlockFragmentActivity implements OnClick
 		@Override
 		public void handleMessage(Message msg) {
 			if(msg.what==0){
-				boolean connect = ExampleUtil.isConnected(getApplicationContext());
+				boolean connect = isNetworkConnected(getApplicationContext());
 				if (connect) {
 					String alias = mSettingPreference.getPreferenceSerialNumber();
 					mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_SET_ALIAS, alias), 1000);
@@ -951,7 +950,7 @@ public class ControlActivity extends SherlockFragmentActivity implements OnClick
 	public void getFirmwareVerson(byte[] dataBuffer) {
 		if(dataBuffer == null||dataBuffer.length<7)
 			return;
-		System.out.println("获取的版本信息===="+TestUtil.HexByteToString(dataBuffer));
+		System.out.println("获取的版本信息===="+CommonUtil.bytesToHexString(dataBuffer));
 		int pos = 0;
 		byte [] snb =new byte[6];
 		snb[0] = dataBuffer[pos++];

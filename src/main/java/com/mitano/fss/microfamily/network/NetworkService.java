@@ -14,12 +14,10 @@ import android.os.IBinder;
 import com.mitano.fss.microfamily.R;
 import com.mitano.fss.microfamily.common.CommonDefined;
 import com.mitano.fss.microfamily.common.CommonUtil;
-import com.mitano.fss.microfamily.common.TestUtil;
 import com.mitano.fss.microfamily.data.DataBaseHelper;
 import com.mitano.fss.microfamily.data.ExternalFileLog;
 import com.mitano.fss.microfamily.data.SettingPreference;
 import com.mitano.fss.microfamily.mina.MinaClient;
-import com.mitano.fss.microfamily.remote.HXDCtrl.Tools;
 import com.mitano.fss.microfamily.remote.etclass.ETDeviceAIR;
 import com.mitano.fss.microfamily.remote.etclass.ETDeviceDVD;
 import com.mitano.fss.microfamily.remote.etclass.ETDeviceFANS;
@@ -951,9 +949,9 @@ public class NetworkService extends Service {
 			values.put("cols", cols);
 			values.put("rows", rows);
 			values.put("open",
-					Tools.bytesToHexString(open));
+					CommonUtil.bytesToHexString(open));
 			values.put("close",
-					Tools.bytesToHexString(close));
+					CommonUtil.bytesToHexString(close));
 			values.put("data1", data1);
 			values.put("data2", data2);
 			values.put("data3", data3);
@@ -1433,7 +1431,7 @@ public class NetworkService extends Service {
 	// 定时任务修改状态结果
 	private void respondApacheMinaReceiveTimeTaskChangeState(byte[] buffer) {
 		System.out.println("修改状态返回值：：==="
-				+ TestUtil.HexByteToString(buffer));
+				+ CommonUtil.bytesToHexString(buffer));
 		if (null == buffer || buffer.length == 0) {
 			return;
 		}
@@ -1456,7 +1454,7 @@ public class NetworkService extends Service {
 		if (null == buffer || buffer.length == 0) {
 			return;
 		}
-		System.out.println(TestUtil.HexByteToString(buffer));
+		System.out.println(CommonUtil.bytesToHexString(buffer));
 		int pos = 0;
 		byte[] profilesId = new byte[2];
 		profilesId[0] = buffer[pos++];

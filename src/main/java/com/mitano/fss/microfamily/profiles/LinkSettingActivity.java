@@ -33,7 +33,6 @@ import com.mitano.fss.microfamily.R;
 import com.mitano.fss.microfamily.common.CommonUtil;
 import com.mitano.fss.microfamily.common.CustomProgressDialog;
 import com.mitano.fss.microfamily.common.SwitchProtocolEncode;
-import com.mitano.fss.microfamily.common.TestUtil;
 import com.mitano.fss.microfamily.common.TitleActivity;
 import com.mitano.fss.microfamily.data.DataBaseHelper;
 import com.mitano.fss.microfamily.data.SettingPreference;
@@ -929,7 +928,7 @@ public class LinkSettingActivity extends SherlockActivity implements View.OnClic
 		}
 		data.setRequestType(93);
 		byte[] buffer = SwitchProtocolEncode.encodeAddLinkage(settingPreference, link);
-		System.out.println(TestUtil.HexByteToString(buffer));
+		System.out.println(CommonUtil.bytesToHexString(buffer));
 		data.setDataBuffer(buffer);
 		Intent intent = new Intent("com.mitano.fss.microfamily.network.networkservice.start");
 		Bundle bundle = new Bundle();
@@ -973,7 +972,7 @@ public class LinkSettingActivity extends SherlockActivity implements View.OnClic
 		SettingPreference settingPreference = SettingPreference.getInstance(this);
 		data.setRequestType(94);
 		byte[] buffer = SwitchProtocolEncode.encodeAddLinkageDevice(settingPreference, pSwitch, linkID);
-		System.out.println(TestUtil.HexByteToString(buffer));
+		System.out.println(CommonUtil.bytesToHexString(buffer));
 		data.setDataBuffer(buffer);
 		Intent intent = new Intent("com.mitano.fss.microfamily.network.networkservice.start");
 		Bundle bundle = new Bundle();
@@ -1005,7 +1004,7 @@ public class LinkSettingActivity extends SherlockActivity implements View.OnClic
 		SettingPreference settingPreference = SettingPreference.getInstance(this);
 		data.setRequestType(98);
 		byte[] buffer = SwitchProtocolEncode.encodeQueryLinkageDevice(settingPreference, linkID);
-		System.out.println(TestUtil.HexByteToString(buffer));
+		System.out.println(CommonUtil.bytesToHexString(buffer));
 		data.setDataBuffer(buffer);
 		Intent intent = new Intent("com.mitano.fss.microfamily.network.networkservice.start");
 		Bundle bundle = new Bundle();

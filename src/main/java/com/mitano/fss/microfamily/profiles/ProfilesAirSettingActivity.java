@@ -20,7 +20,6 @@ import com.mitano.fss.microfamily.R;
 import com.mitano.fss.microfamily.common.CommonUtil;
 import com.mitano.fss.microfamily.common.CustomProgressDialog;
 import com.mitano.fss.microfamily.common.SwitchProtocolEncode;
-import com.mitano.fss.microfamily.common.TestUtil;
 import com.mitano.fss.microfamily.common.TitleActivity;
 import com.mitano.fss.microfamily.data.SettingPreference;
 import com.mitano.fss.microfamily.network.NetworkServiceRequestData;
@@ -527,7 +526,7 @@ public class ProfilesAirSettingActivity extends SherlockActivity implements
 					// GetKeyValue left behind. A null result leaves the view as it was.
 					keyValue = mDevice.GetKeyValue(key);// 获取key值
 					System.out.println("指令值===="
-							+ TestUtil.HexByteToString(keyValue));
+							+ CommonUtil.bytesToHexString(keyValue));
 					if (keyValue != null) {
 						// 更新其他model 按下按钮status
 						UpdateView();
@@ -677,7 +676,7 @@ public class ProfilesAirSettingActivity extends SherlockActivity implements
 
 	// 增加场景放回解析
 	private void analyzeProfileAddSwitchRespondData(byte[] dataBuffer) {
-		System.out.println("返回：==" + TestUtil.HexByteToString(dataBuffer));
+		System.out.println("返回：==" + CommonUtil.bytesToHexString(dataBuffer));
 		// The response must hold at least 12 bytes: scene id (2), address (2), endpoint (1),
 		// status (1), remote type (2), cols (2), rows (1) and group id (1), read in that order.
 		if (dataBuffer == null || dataBuffer.length < 12) {

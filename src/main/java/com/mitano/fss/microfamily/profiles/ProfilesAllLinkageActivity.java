@@ -17,7 +17,6 @@ import com.mitano.fss.microfamily.common.CommonUtil;
 import com.mitano.fss.microfamily.common.CustomProgressDialog;
 import com.mitano.fss.microfamily.common.MyListView;
 import com.mitano.fss.microfamily.common.SwitchProtocolEncode;
-import com.mitano.fss.microfamily.common.TestUtil;
 import com.mitano.fss.microfamily.common.TitleActivity;
 import com.mitano.fss.microfamily.data.DataBaseHelper;
 import com.mitano.fss.microfamily.data.SettingPreference;
@@ -158,7 +157,7 @@ public class ProfilesAllLinkageActivity extends SherlockActivity {
         if (buffer == null || buffer.length == 0) {
             return;
         }
-        System.out.println("获取联动回复------" + TestUtil.HexByteToString(buffer));
+        System.out.println("获取联动回复------" + CommonUtil.bytesToHexString(buffer));
         // Layout: 0-1 link id, 2-3 sensor address, 4 endpoint, 5 factor, 6-7 attribute id, 8-9
         // threshold, 10-11 scene id, 12 start minute, 13 start hour, 14 end minute, 15 end hour,
         // 16 repeat, 17 state.

@@ -21,7 +21,6 @@ import com.mitano.fss.microfamily.common.CommonUtil;
 import com.mitano.fss.microfamily.common.CustomProgressDialog;
 import com.mitano.fss.microfamily.common.MyGridView;
 import com.mitano.fss.microfamily.common.SwitchProtocolEncode;
-import com.mitano.fss.microfamily.common.TestUtil;
 import com.mitano.fss.microfamily.common.TitleActivity;
 import com.mitano.fss.microfamily.data.DataBaseHelper;
 import com.mitano.fss.microfamily.data.SettingPreference;
@@ -207,7 +206,7 @@ public class ProfilesDetailsActivity extends SherlockActivity{
 		if (buffer == null || buffer.length < 18) {
 			return;
 		}
-		System.out.println("获取联动回复------" + TestUtil.HexByteToString(buffer));
+		System.out.println("获取联动回复------" + CommonUtil.bytesToHexString(buffer));
 
 		int pos = 0;
 		byte[]com_scene_id = new byte[2];
@@ -317,7 +316,7 @@ public class ProfilesDetailsActivity extends SherlockActivity{
 		SettingPreference settingPreference = SettingPreference.getInstance(this);
 		data.setRequestType(98);
 		byte[] buffer = SwitchProtocolEncode.encodeQueryLinkageDevice(settingPreference, linkID);
-		System.out.println(TestUtil.HexByteToString(buffer));
+		System.out.println(CommonUtil.bytesToHexString(buffer));
 		data.setDataBuffer(buffer);
 		Intent intent = new Intent("com.mitano.fss.microfamily.network.networkservice.start");
 		Bundle bundle = new Bundle();
@@ -334,7 +333,7 @@ public class ProfilesDetailsActivity extends SherlockActivity{
 		if (buffer == null || buffer.length < 22) {
 			return;
 		}
-		System.out.println("获取开关回复------" + TestUtil.HexByteToString(buffer));
+		System.out.println("获取开关回复------" + CommonUtil.bytesToHexString(buffer));
 		
 		int pos = 0;
 		byte[] scene_id = { buffer[pos++], buffer[pos++] }; // 场景ID

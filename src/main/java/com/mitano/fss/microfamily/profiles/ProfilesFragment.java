@@ -22,7 +22,6 @@ import com.mitano.fss.microfamily.common.CommonUtil;
 import com.mitano.fss.microfamily.common.CustomProgressDialog;
 import com.mitano.fss.microfamily.common.MyTimer;
 import com.mitano.fss.microfamily.common.SwitchProtocolEncode;
-import com.mitano.fss.microfamily.common.TestUtil;
 import com.mitano.fss.microfamily.control.ControlActivity;
 import com.mitano.fss.microfamily.data.DataBaseHelper;
 import com.mitano.fss.microfamily.data.SettingPreference;
@@ -101,7 +100,7 @@ public class ProfilesFragment extends Fragment {
 
 		mProfilesGridAdapter = new ProfilesGridAdapter(getActivity(), mMainCursor);
 		mGridView.setAdapter(mProfilesGridAdapter);
-		mGridView.setOnItemLongClickListener(mGridLongItemListener);
+		mGridView.getRefreshableView().setOnItemLongClickListener(mGridLongItemListener);
 		mGridView.setOnItemClickListener(mGridItemListener);
 		
 		mGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
@@ -532,7 +531,7 @@ public class ProfilesFragment extends Fragment {
 	
 		if(resultBuffer.length == 0)
 			return;
-		System.out.println("获取删除回复------" + TestUtil.HexByteToString(resultBuffer));
+		System.out.println("获取删除回复------" + CommonUtil.bytesToHexString(resultBuffer));
 		int index = 0;
 
 		// 场景头

@@ -28,7 +28,6 @@ import com.mitano.fss.microfamily.R;
 import com.mitano.fss.microfamily.common.CommonUtil;
 import com.mitano.fss.microfamily.common.CustomProgressDialog;
 import com.mitano.fss.microfamily.common.SwitchProtocolEncode;
-import com.mitano.fss.microfamily.common.TestUtil;
 import com.mitano.fss.microfamily.common.TitleActivity;
 import com.mitano.fss.microfamily.data.DataBaseHelper;
 import com.mitano.fss.microfamily.data.SettingPreference;
@@ -179,7 +178,7 @@ public class ProfilesModifyViewActivity extends SherlockActivity {
 		NetworkServiceRequestData data = new NetworkServiceRequestData();
 		data.setRequestType(112);
 		byte[] buffer = SwitchProtocolEncode.encodeProfileGetSwitch(settingPreference, sceneId);
-		System.out.println("查询场景指令:"+TestUtil.HexByteToString(buffer));
+		System.out.println("查询场景指令:"+CommonUtil.bytesToHexString(buffer));
 		data.setDataBuffer(buffer);
 		startServiceFunc(data);
 	}
@@ -609,7 +608,7 @@ public class ProfilesModifyViewActivity extends SherlockActivity {
 		NetworkServiceRequestData data = new NetworkServiceRequestData();
 		data.setRequestType(117);
 		byte[] buffer = SwitchProtocolEncode.encodeProfileAddSwitch(settingPreference, profilesSwitch);
-		System.out.println("发送指令：=="+TestUtil.HexByteToString(buffer));
+		System.out.println("发送指令：=="+CommonUtil.bytesToHexString(buffer));
 		data.setDataBuffer(buffer);
 		startServiceFunc(data);   
 		
@@ -621,7 +620,7 @@ public class ProfilesModifyViewActivity extends SherlockActivity {
 		NetworkServiceRequestData data = new NetworkServiceRequestData();
 		data.setRequestType(116);
 		byte[] buffer = SwitchProtocolEncode.encodeProfileDelSwitch(settingPreference, profilesSwitch);
-		System.out.println("删除场景设备：=="+TestUtil.HexByteToString(buffer));
+		System.out.println("删除场景设备：=="+CommonUtil.bytesToHexString(buffer));
 		data.setDataBuffer(buffer);
 		startServiceFunc(data);
 	}
@@ -736,7 +735,7 @@ public class ProfilesModifyViewActivity extends SherlockActivity {
 				NetworkServiceRequestData data = new NetworkServiceRequestData();
 				data.setRequestType(117);
 				byte[] buffer = SwitchProtocolEncode.encodeProfileAddSwitch(settingPreference, pfSwitch);
-				System.out.println(TestUtil.HexByteToString(buffer));
+				System.out.println(CommonUtil.bytesToHexString(buffer));
 				data.setDataBuffer(buffer);
 				startServiceFunc(data);   
 			}
@@ -1005,7 +1004,7 @@ public class ProfilesModifyViewActivity extends SherlockActivity {
 		}
 		int pos = 0;
 		
-		System.out.println("获取设置联动状态回复------"+TestUtil.HexByteToString(buffer));
+		System.out.println("获取设置联动状态回复------"+CommonUtil.bytesToHexString(buffer));
 		//联动ID
 		byte[] link_id = new byte[2];
 		link_id[0] = buffer[pos++];
@@ -1035,7 +1034,7 @@ public class ProfilesModifyViewActivity extends SherlockActivity {
 		}
 		int pos = 0;
 		
-		System.out.println("获取删除回复------"+TestUtil.HexByteToString(buffer));
+		System.out.println("获取删除回复------"+CommonUtil.bytesToHexString(buffer));
 		//联动ID
 		byte[] link_id = new byte[2];
 		link_id[0] = buffer[pos++];
@@ -1065,7 +1064,7 @@ public class ProfilesModifyViewActivity extends SherlockActivity {
 			return ;
 		}
 		
-		System.out.println("获取删除回复------"+TestUtil.HexByteToString(buffer));
+		System.out.println("获取删除回复------"+CommonUtil.bytesToHexString(buffer));
 		
 		int pos = 0;
 		
@@ -1156,7 +1155,7 @@ public class ProfilesModifyViewActivity extends SherlockActivity {
 		if (buffer == null || buffer.length < 18) {
 			return ;
 		}
-		System.out.println("获取联动回复------"+TestUtil.HexByteToString(buffer));
+		System.out.println("获取联动回复------"+CommonUtil.bytesToHexString(buffer));
 		int pos = 0;
 		//场景编号
 		byte[] com_scene_id = new byte[2];
@@ -1276,7 +1275,7 @@ public class ProfilesModifyViewActivity extends SherlockActivity {
 		if (buffer == null || buffer.length < 22) {
 			return ;
 		}
-		System.out.println("获取开关回复------"+TestUtil.HexByteToString(buffer));
+		System.out.println("获取开关回复------"+CommonUtil.bytesToHexString(buffer));
 		int pos = 0;
 		
 		//场景编号
@@ -1452,7 +1451,7 @@ public class ProfilesModifyViewActivity extends SherlockActivity {
 			return ;
 		}
 		
-		System.out.println("添加开关回复------"+TestUtil.HexByteToString(buffer));
+		System.out.println("添加开关回复------"+CommonUtil.bytesToHexString(buffer));
 		int pos = 0;
 		
 		//场景ID

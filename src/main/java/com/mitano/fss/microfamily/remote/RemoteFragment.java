@@ -89,7 +89,7 @@ public class RemoteFragment extends Fragment{
 		mRemoteGridAdapter = new RemoteControlGridAdapter(getActivity(), mListData);
 		mGridView.setAdapter(mRemoteGridAdapter);
 		mGridView.setOnItemClickListener(mGridItemListener);
-		mGridView.setOnItemLongClickListener(mGridLongItemListener);
+		mGridView.getRefreshableView().setOnItemLongClickListener(mGridLongItemListener);
 		
 		mGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 			@Override

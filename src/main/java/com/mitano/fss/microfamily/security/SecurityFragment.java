@@ -158,7 +158,7 @@ public class SecurityFragment extends Fragment implements DeviceStatusListener, 
 		mGridView.setAdapter(mSecurityGridAdapter);
 
 		// 设置Grid点击事件监听器。
-		mGridView.setOnItemLongClickListener(mGridLongItemListener);
+		mGridView.getRefreshableView().setOnItemLongClickListener(mGridLongItemListener);
 
 		// 设置Grid点击事件监听器。
 		mGridView.setOnItemClickListener(mGridItemListener);

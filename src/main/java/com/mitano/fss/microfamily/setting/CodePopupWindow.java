@@ -119,7 +119,7 @@ public class CodePopupWindow
     public void show()
     {
     	mPopupWindow.setAnimationStyle(R.style.PopupAnimation);
-		mPopupWindow.showAtLocation(mActivity.findViewById(R.id.id_setting_layout), Gravity.CENTER, 0, 0);
+		mPopupWindow.showAtLocation((View) mActivity.findViewById(R.id.id_setting_layout), Gravity.CENTER, 0, 0);
     }
     private OnUpdateGatewayShowListener listener;
     

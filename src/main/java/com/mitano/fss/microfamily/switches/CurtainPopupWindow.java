@@ -149,7 +149,7 @@ public class CurtainPopupWindow {
 	public void show() {
 		mPopupWindow.setAnimationStyle(R.style.PopupAnimation);
 		// Anchored to id_switch_layout, so the hosting activity must contain that view.
-		mPopupWindow.showAtLocation(mActivity.findViewById(R.id.id_switch_layout),
+		mPopupWindow.showAtLocation((View) mActivity.findViewById(R.id.id_switch_layout),
 		Gravity.CENTER, 0, 0);
 	}
 	

@@ -128,7 +128,7 @@ public class LevelPopupWindow {
 	}
 	
 	public void show() {
-		mPopupWindow.showAtLocation(mActivity.findViewById(mParentLayoutID),
+		mPopupWindow.showAtLocation((View) mActivity.findViewById(mParentLayoutID),
 		Gravity.CENTER, 0, 0);
 	}
 	

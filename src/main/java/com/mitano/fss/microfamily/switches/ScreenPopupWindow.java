@@ -97,7 +97,7 @@ public class ScreenPopupWindow {
 	
 	public void show() {
 		// createScreen must have run first. The hosting activity must contain id_switch_layout.
-		mPopupWindow.showAtLocation(mActivity.findViewById(R.id.id_switch_layout),
+		mPopupWindow.showAtLocation((View) mActivity.findViewById(R.id.id_switch_layout),
 		Gravity.CENTER, 0, 0);
 	}
 	

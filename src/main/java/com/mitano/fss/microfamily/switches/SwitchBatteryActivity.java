@@ -28,7 +28,6 @@ import com.mitano.fss.microfamily.common.CommonUtil;
 import com.mitano.fss.microfamily.common.CustomProgressDialog;
 import com.mitano.fss.microfamily.common.MyDateUtils;
 import com.mitano.fss.microfamily.common.SwitchProtocolEncode;
-import com.mitano.fss.microfamily.common.TestUtil;
 import com.mitano.fss.microfamily.common.TitleActivity;
 import com.mitano.fss.microfamily.data.SettingPreference;
 import com.mitano.fss.microfamily.network.NetworkServiceRequestData;
@@ -890,7 +889,7 @@ public class SwitchBatteryActivity extends Activity {
 	private SimpleDateFormat sdfCompare = new SimpleDateFormat("yyyy-MM-dd");
 
 	private void handleExtentpowerreport(byte[] buffer) {
-		System.out.println(TestUtil.HexByteToString(buffer));
+		System.out.println(CommonUtil.bytesToHexString(buffer));
 		if (buffer != null && buffer.length >= 11) {
 			int pos = 0;
 			byte[] temp = new byte[2];

@@ -28,7 +28,6 @@ import com.mitano.fss.microfamily.common.CommonUtil;
 import com.mitano.fss.microfamily.common.CustomProgressDialog;
 import com.mitano.fss.microfamily.common.MyTimer;
 import com.mitano.fss.microfamily.common.SwitchProtocolEncode;
-import com.mitano.fss.microfamily.common.TestUtil;
 import com.mitano.fss.microfamily.control.ControlActivity;
 import com.mitano.fss.microfamily.data.DataBaseHelper;
 import com.mitano.fss.microfamily.data.SettingPreference;
@@ -232,7 +231,7 @@ public class SwitchFragment extends Fragment{
 	    mGridView.setAdapter(mSwitchGridAdapter);
 	    
 	    //按钮监听器
-	    mGridView.setOnItemLongClickListener(mGridLongItemListener);
+	    mGridView.getRefreshableView().setOnItemLongClickListener(mGridLongItemListener);
 	    mGridView.setOnItemClickListener(mGridItemListener);
 	    mGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 
@@ -844,7 +843,7 @@ public class SwitchFragment extends Fragment{
 		//查询窗帘进度
     	rquestData.setRequestType(97);
 		byte[] buffer = SwitchProtocolEncode.encodeQueryCurtainProgress(settingPreference, address, endpoint);
-		System.out.println(TestUtil.HexByteToString(buffer));
+		System.out.println(CommonUtil.bytesToHexString(buffer));
 		rquestData.setDataBuffer(buffer);
 
 		Intent intent = new Intent("com.mitano.fss.microfamily.network.networkservice.start");

@@ -190,7 +190,7 @@ public class SwitchMenuWindow {
 	
 	public void show() {
 		// Anchored to id_control_layout in the activity, at bottom centre with no offset.
-		mPopupWindow.showAtLocation(mActivity.findViewById(R.id.id_control_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);  
+		mPopupWindow.showAtLocation((View) mActivity.findViewById(R.id.id_control_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);  
 	}
 	
 	/**

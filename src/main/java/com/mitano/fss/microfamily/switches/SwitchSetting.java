@@ -17,7 +17,7 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.mitano.fss.microfamily.R;
 import com.mitano.fss.microfamily.common.CustomProgressDialog;
 import com.mitano.fss.microfamily.common.SwitchProtocolEncode;
-import com.mitano.fss.microfamily.common.TestUtil;
+import com.mitano.fss.microfamily.common.CommonUtil;
 import com.mitano.fss.microfamily.common.TitleActivity;
 import com.mitano.fss.microfamily.data.ExternalFileLog;
 import com.mitano.fss.microfamily.data.SettingPreference;
@@ -309,7 +309,7 @@ public class SwitchSetting extends SherlockActivity{
 		request_data.setRequestType(29);
 		byte[] buf  =SwitchProtocolEncode.encodeDefaultState(
 				settingPreference,address, endpoint);
-		System.out.println("查询默认值："+TestUtil.HexByteToString(buf));
+		System.out.println("查询默认值："+CommonUtil.bytesToHexString(buf));
 		request_data.setDataBuffer(buf);
 		Intent intent = new Intent("com.mitano.fss.microfamily.network.networkservice.start");
 		Bundle bundle = new Bundle();
@@ -329,7 +329,7 @@ public class SwitchSetting extends SherlockActivity{
 		request_data.setRequestType(27);
 		byte[] buf  =SwitchProtocolEncode.encodeSwitchLock(
 				settingPreference,address, endpoint);
-		System.out.println("设备锁："+TestUtil.HexByteToString(buf));
+		System.out.println("设备锁："+CommonUtil.bytesToHexString(buf));
 		request_data.setDataBuffer(buf);
 		Intent intent = new Intent("com.mitano.fss.microfamily.network.networkservice.start");
 		Bundle bundle = new Bundle();
@@ -349,7 +349,7 @@ public class SwitchSetting extends SherlockActivity{
 		request_data.setRequestType(30);
 		byte[] buf  =SwitchProtocolEncode.encodeSelfMotionPower(
 				settingPreference,address, endpoint,value);
-		System.out.println("电功率设置："+TestUtil.HexByteToString(buf));
+		System.out.println("电功率设置："+CommonUtil.bytesToHexString(buf));
 		request_data.setDataBuffer(buf);
 		Intent intent = new Intent("com.mitano.fss.microfamily.network.networkservice.start");
 		Bundle bundle = new Bundle();
@@ -369,7 +369,7 @@ public class SwitchSetting extends SherlockActivity{
 		request_data.setRequestType(82);
 		byte[] buf  =SwitchProtocolEncode.encodeRemoteControl(
 				settingPreference,address, endpoint);
-		System.out.println("电功率查询："+TestUtil.HexByteToString(buf));
+		System.out.println("电功率查询："+CommonUtil.bytesToHexString(buf));
 		request_data.setDataBuffer(buf);
 		Intent intent = new Intent("com.mitano.fss.microfamily.network.networkservice.start");
 		Bundle bundle = new Bundle();

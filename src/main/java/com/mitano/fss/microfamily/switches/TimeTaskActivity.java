@@ -28,7 +28,6 @@ import com.mitano.fss.microfamily.common.CommonUtil;
 import com.mitano.fss.microfamily.common.CustomProgressDialog;
 import com.mitano.fss.microfamily.common.MyTimer;
 import com.mitano.fss.microfamily.common.SwitchProtocolEncode;
-import com.mitano.fss.microfamily.common.TestUtil;
 import com.mitano.fss.microfamily.common.TitleActivity;
 import com.mitano.fss.microfamily.data.DataBaseHelper;
 import com.mitano.fss.microfamily.data.SettingPreference;
@@ -581,7 +580,7 @@ public class TimeTaskActivity extends SherlockActivity {
 		SettingPreference settingPreference = SettingPreference.getInstance(this);
 		byte[] buffer = SwitchProtocolEncode.encodeGetTimeTaskData(settingPreference);
 		data.setDataBuffer(buffer);
-		System.out.println("定时发送========="+TestUtil.HexByteToString(buffer));
+		System.out.println("定时发送========="+CommonUtil.bytesToHexString(buffer));
 		Intent intent = new Intent("com.mitano.fss.microfamily.network.networkservice.start");
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("request_data", data);
@@ -698,7 +697,7 @@ public class TimeTaskActivity extends SherlockActivity {
 		if (buffer == null || buffer.length < 26) {
 			return;
 		}
-		System.out.println("定时测试：====="+TestUtil.HexByteToString(buffer));
+		System.out.println("定时测试：====="+CommonUtil.bytesToHexString(buffer));
 		byte[] scene_id;
 		String sceneId;
 		int pos = 0;
@@ -1084,7 +1083,7 @@ public class TimeTaskActivity extends SherlockActivity {
 			mProgressDialog.dismiss();
 			mProgressDialog = null;
 		}		
-		System.out.println("空值：====="+TestUtil.HexByteToString(dataByteBuffer));
+		System.out.println("空值：====="+CommonUtil.bytesToHexString(dataByteBuffer));
 		Toast.makeText(this, getString(R.string.str_timetask_is_null_and_add), Toast.LENGTH_LONG).show();
 	}
         	/**********************************************************************************************

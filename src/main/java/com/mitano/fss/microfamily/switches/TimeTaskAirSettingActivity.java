@@ -14,7 +14,6 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.mitano.fss.microfamily.R;
 import com.mitano.fss.microfamily.common.CommonUtil;
 import com.mitano.fss.microfamily.common.SwitchProtocolEncode;
-import com.mitano.fss.microfamily.common.TestUtil;
 import com.mitano.fss.microfamily.common.TitleActivity;
 import com.mitano.fss.microfamily.data.SettingPreference;
 import com.mitano.fss.microfamily.network.NetworkServiceRequestData;
@@ -332,7 +331,7 @@ public class TimeTaskAirSettingActivity extends SherlockActivity implements
 					// The view is redrawn from mDevice only when a code comes back. Any exception
 					// is printed and leaves keyValue null.
 					keyValue = mDevice.GetKeyValue(key);
-					System.out.println("指令值===="+TestUtil.HexByteToString(keyValue));
+					System.out.println("指令值===="+CommonUtil.bytesToHexString(keyValue));
 					if (keyValue != null) {
 						UpdateView();
 					}

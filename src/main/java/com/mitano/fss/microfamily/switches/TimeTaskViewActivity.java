@@ -27,7 +27,6 @@ import com.mitano.fss.microfamily.common.LoadSceneImagesResource;
 import com.mitano.fss.microfamily.common.ProfilesUtil;
 import com.mitano.fss.microfamily.common.SceneImageObj;
 import com.mitano.fss.microfamily.common.SwitchProtocolEncode;
-import com.mitano.fss.microfamily.common.TestUtil;
 import com.mitano.fss.microfamily.common.TitleActivity;
 import com.mitano.fss.microfamily.data.DataBaseHelper;
 import com.mitano.fss.microfamily.data.SettingPreference;
@@ -1182,7 +1181,7 @@ public class TimeTaskViewActivity extends SherlockActivity implements View.OnCli
         byte[] buffer = SwitchProtocolEncode.encodeModifyTimeTaskData(settingPreference,
                 timeTaskItem, mHour, mMinute, 0);
 
-        System.out.println("更新指令：==" + TestUtil.HexByteToString(buffer));
+        System.out.println("更新指令：==" + CommonUtil.bytesToHexString(buffer));
 
         // 参数设置
         data.setDataBuffer(buffer);

@@ -24,7 +24,6 @@ import com.mitano.fss.microfamily.R;
 import com.mitano.fss.microfamily.common.CommonUtil;
 import com.mitano.fss.microfamily.common.MyTimer;
 import com.mitano.fss.microfamily.common.SwitchProtocolEncode;
-import com.mitano.fss.microfamily.common.TestUtil;
 import com.mitano.fss.microfamily.common.TitleActivity;
 import com.mitano.fss.microfamily.data.DataBaseHelper;
 import com.mitano.fss.microfamily.data.SettingPreference;
@@ -764,7 +763,7 @@ public class CustomActivity extends SherlockActivity implements
 				.getInstance(this);
 		byte[] buffer = SwitchProtocolEncode
 				.encodeOpenIRStudyStatus(settingPreference, keyValueEntity);
-		System.out.println("打开红外学习：=="+TestUtil.HexByteToString(buffer));
+		System.out.println("打开红外学习：=="+CommonUtil.bytesToHexString(buffer));
 		data.setDataBuffer(buffer);
 		Intent intent = new Intent(
 				"com.mitano.fss.microfamily.network.networkservice.start");
@@ -981,7 +980,7 @@ public class CustomActivity extends SherlockActivity implements
 								.encodeQuerySelfMotionPower(settingPreference,
 										address, endpoint, keyValue);
 						System.out.println("测试的红外编码==="+keyValue);
-						System.out.println("测试发送值==="+TestUtil.HexByteToString(buffer));
+						System.out.println("测试发送值==="+CommonUtil.bytesToHexString(buffer));
 						data.setDataBuffer(buffer);
 						Intent intent = new Intent(
 								"com.mitano.fss.microfamily.network.networkservice.start");
@@ -1121,7 +1120,7 @@ public class CustomActivity extends SherlockActivity implements
 		if (buffer == null || buffer.length < 12) {
 			return;
 		}
-		System.out.println("学码返回值：=="+TestUtil.HexByteToString(buffer));
+		System.out.println("学码返回值：=="+CommonUtil.bytesToHexString(buffer));
 		// Only status and the code bytes affect what follows. The other header fields are read to
 		// advance pos.
 		int pos = 0;

@@ -22,7 +22,6 @@ import com.mitano.fss.microfamily.R;
 import com.mitano.fss.microfamily.common.CommonUtil;
 import com.mitano.fss.microfamily.common.MyTimer;
 import com.mitano.fss.microfamily.common.SwitchProtocolEncode;
-import com.mitano.fss.microfamily.common.TestUtil;
 import com.mitano.fss.microfamily.common.TitleActivity;
 import com.mitano.fss.microfamily.data.DataBaseHelper;
 import com.mitano.fss.microfamily.data.SettingPreference;
@@ -700,7 +699,7 @@ public class DVDActivity  extends  SherlockActivity implements View.OnClickListe
 						byte[] KeyValue = CommonUtil.hexStringToBytes(keyValueEntity.getKeyValue());
 						byte[] self_motion_power = SwitchProtocolEncode.encodeQuerySelfMotionPower(setting, address, endpoint, KeyValue);
 						System.out.println("测试的红外编码==="+KeyValue);
-						System.out.println("测试发送值==="+TestUtil.HexByteToString(self_motion_power));
+						System.out.println("测试发送值==="+CommonUtil.bytesToHexString(self_motion_power));
 						data.setDataBuffer(self_motion_power);
 						Intent intent = new Intent("com.mitano.fss.microfamily.network.networkservice.start");
 						Bundle mBundle = new Bundle();
@@ -796,7 +795,7 @@ public class DVDActivity  extends  SherlockActivity implements View.OnClickListe
 		data.setRequestType(134);//红外学习请求
 		SettingPreference setting = SettingPreference.getInstance(this);
 		byte[] diyKeyStudyData = SwitchProtocolEncode.encodeOpenIRStudyStatus(setting, keyValueEntity);
-		System.out.println("打开红外学习：=="+TestUtil.HexByteToString(diyKeyStudyData));
+		System.out.println("打开红外学习：=="+CommonUtil.bytesToHexString(diyKeyStudyData));
 		data.setDataBuffer(diyKeyStudyData);
 		Intent intent = new Intent("com.mitano.fss.microfamily.network.networkservice.start");
 		Bundle mBundle = new Bundle();
@@ -810,7 +809,7 @@ public class DVDActivity  extends  SherlockActivity implements View.OnClickListe
 	
 	private void analyseGetIRStudyResult(byte data[]){
 		if(data != null && data.length >= 12){
-			System.out.println("学码返回值：=="+TestUtil.HexByteToString(data));
+			System.out.println("学码返回值：=="+CommonUtil.bytesToHexString(data));
 			int currentDataIndex = 0;
 			byte srcAddressByte[] = new byte[2];
 			srcAddressByte[0] = data[currentDataIndex++];

@@ -24,7 +24,6 @@ import com.mitano.fss.microfamily.common.CommonUtil;
 import com.mitano.fss.microfamily.common.CustomProgressDialog;
 import com.mitano.fss.microfamily.common.MyTimer;
 import com.mitano.fss.microfamily.common.SwitchProtocolEncode;
-import com.mitano.fss.microfamily.common.TestUtil;
 import com.mitano.fss.microfamily.common.TitleActivity;
 import com.mitano.fss.microfamily.control.ControlActivity;
 import com.mitano.fss.microfamily.data.DataBaseHelper;
@@ -382,7 +381,7 @@ public class DiyAirActivity extends SherlockActivity implements OnClickListener 
 		networkRequestData.setRequestType(134);
 		SettingPreference settingPreference =SettingPreference.getInstance(DiyAirActivity.this);
 		byte[] sendBuf = SwitchProtocolEncode.encodeOpenIRStudyStatus(settingPreference,keyValueEntity);
-		System.out.println("打开红外学习：=="+TestUtil.HexByteToString(sendBuf));
+		System.out.println("打开红外学习：=="+CommonUtil.bytesToHexString(sendBuf));
 		networkRequestData.setDataBuffer(sendBuf);
 		Intent intent = new Intent("com.mitano.fss.microfamily.network.networkservice.start");
 		Bundle bundle = new Bundle();
@@ -399,7 +398,7 @@ public class DiyAirActivity extends SherlockActivity implements OnClickListener 
 	 */
 	private void analyseGetIRStudyResult(byte[] rBuf){
 		if (rBuf == null || rBuf.length < 12)return;
-		System.out.println("学码返回值：=="+TestUtil.HexByteToString(rBuf));
+		System.out.println("学码返回值：=="+CommonUtil.bytesToHexString(rBuf));
 		int p_i = 0;
 		byte[] address = new byte[2];
 		address[0] = rBuf[p_i++];
@@ -519,7 +518,7 @@ public class DiyAirActivity extends SherlockActivity implements OnClickListener 
 						byte[] codes=CommonUtil.hexStringToBytes(keyValueEntity.getKeyValue());
 						byte[] buffer = SwitchProtocolEncode.encodeQuerySelfMotionPower(settingPreference, address, endpoint,codes);
 						System.out.println("测试的红外编码==="+codes);
-						System.out.println("测试发送值==="+TestUtil.HexByteToString(buffer));
+						System.out.println("测试发送值==="+CommonUtil.bytesToHexString(buffer));
 						data.setDataBuffer(buffer);
 						Intent intent = new Intent("com.mitano.fss.microfamily.network.networkservice.start");
 						Bundle bundle = new Bundle();

@@ -26,7 +26,6 @@ import com.mitano.fss.microfamily.common.CommonUtil;
 import com.mitano.fss.microfamily.common.CustomProgressDialog;
 import com.mitano.fss.microfamily.common.MyTimer;
 import com.mitano.fss.microfamily.common.SwitchProtocolEncode;
-import com.mitano.fss.microfamily.common.TestUtil;
 import com.mitano.fss.microfamily.common.TitleActivity;
 import com.mitano.fss.microfamily.control.ControlActivity;
 import com.mitano.fss.microfamily.data.DataBaseHelper;
@@ -466,7 +465,7 @@ public class DiyCustomActivity extends SherlockActivity implements OnClickListen
 
 		SettingPreference settingPreference = SettingPreference.getInstance(this);
 		byte[] buffer = SwitchProtocolEncode.encodeOpenIRStudyStatus(settingPreference, keyValueEntity);
-		System.out.println("打开红外学习：=="+TestUtil.HexByteToString(buffer));
+		System.out.println("打开红外学习：=="+CommonUtil.bytesToHexString(buffer));
 		
 		data.setDataBuffer(buffer);
 
@@ -485,7 +484,7 @@ public class DiyCustomActivity extends SherlockActivity implements OnClickListen
 			return;
 		}
 		
-		System.out.println("学码返回值：=="+TestUtil.HexByteToString(buffer));
+		System.out.println("学码返回值：=="+CommonUtil.bytesToHexString(buffer));
 		
 		int index = 0;
 
@@ -618,7 +617,7 @@ public class DiyCustomActivity extends SherlockActivity implements OnClickListen
 						byte[] keyValue = CommonUtil.hexStringToBytes(keyValueEntity.getKeyValue());
 						byte[] buffer = SwitchProtocolEncode.encodeQuerySelfMotionPower(settingPreference, address, endpoint, keyValue);
 						System.out.println("测试的红外编码==="+keyValue);
-						System.out.println("测试发送值==="+TestUtil.HexByteToString(buffer));
+						System.out.println("测试发送值==="+CommonUtil.bytesToHexString(buffer));
 						
 						data.setDataBuffer(buffer);
 

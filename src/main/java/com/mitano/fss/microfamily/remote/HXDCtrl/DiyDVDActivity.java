@@ -26,7 +26,6 @@ import com.mitano.fss.microfamily.common.CustomProgressDialog;
 import com.mitano.fss.microfamily.common.MyTimer;
 import com.mitano.fss.microfamily.common.MyTimer.MyTimerTaskListener;
 import com.mitano.fss.microfamily.common.SwitchProtocolEncode;
-import com.mitano.fss.microfamily.common.TestUtil;
 import com.mitano.fss.microfamily.common.TitleActivity;
 import com.mitano.fss.microfamily.control.ControlActivity;
 import com.mitano.fss.microfamily.data.DataBaseHelper;
@@ -399,7 +398,7 @@ public class DiyDVDActivity extends SherlockActivity implements OnClickListener{
 		data.setRequestType(134);
 		SettingPreference settingPreference = SettingPreference.getInstance(this);
 		byte[] buffer = SwitchProtocolEncode.encodeOpenIRStudyStatus(settingPreference, keyValueEntity);
-		System.out.println("打开红外学习：=="+TestUtil.HexByteToString(buffer));
+		System.out.println("打开红外学习：=="+CommonUtil.bytesToHexString(buffer));
 		data.setDataBuffer(buffer);
 		Intent intent = new Intent("com.mitano.fss.microfamily.network.networkservice.start");
 		Bundle bundle = new Bundle();
@@ -445,7 +444,7 @@ public class DiyDVDActivity extends SherlockActivity implements OnClickListener{
 	 */
 	private void analyseGetIRStudyResult(byte[] buffer) {
 		if(buffer == null || buffer.length < 12)return;
-		System.out.println("学码返回值：=="+TestUtil.HexByteToString(buffer));
+		System.out.println("学码返回值：=="+CommonUtil.bytesToHexString(buffer));
 		int pos = 0;
 		byte[] address = new byte[2];
 		address[0] = buffer[pos++];
@@ -567,7 +566,7 @@ public class DiyDVDActivity extends SherlockActivity implements OnClickListener{
 						byte[] keyValue = CommonUtil.hexStringToBytes(keyValueEntity.getKeyValue());
 						byte[] buffer = SwitchProtocolEncode.encodeQuerySelfMotionPower(settingPreference, address, endpoint, keyValue);
 						System.out.println("测试的红外编码==="+keyValue);
-						System.out.println("测试发送值==="+TestUtil.HexByteToString(buffer));
+						System.out.println("测试发送值==="+CommonUtil.bytesToHexString(buffer));
 						data.setDataBuffer(buffer);
 						Intent intent = new Intent("com.mitano.fss.microfamily.network.networkservice.start");
 						Bundle bundle = new Bundle();

@@ -24,7 +24,6 @@ import com.mitano.fss.microfamily.common.CommonUtil;
 import com.mitano.fss.microfamily.common.CustomProgressDialog;
 import com.mitano.fss.microfamily.common.MyTimer;
 import com.mitano.fss.microfamily.common.SwitchProtocolEncode;
-import com.mitano.fss.microfamily.common.TestUtil;
 import com.mitano.fss.microfamily.common.TitleActivity;
 import com.mitano.fss.microfamily.control.ControlActivity;
 import com.mitano.fss.microfamily.data.DataBaseHelper;
@@ -508,7 +507,7 @@ public class DiyFansActivity extends SherlockActivity implements View.OnClickLis
 
 		SettingPreference settingPreference = SettingPreference.getInstance(this);
 		byte[] buffer = SwitchProtocolEncode.encodeOpenIRStudyStatus(settingPreference, keyValueEntity);
-		System.out.println("打开红外学习：=="+TestUtil.HexByteToString(buffer));
+		System.out.println("打开红外学习：=="+CommonUtil.bytesToHexString(buffer));
 		data.setDataBuffer(buffer);
 
 		// 启动网络通讯服务
@@ -536,7 +535,7 @@ public class DiyFansActivity extends SherlockActivity implements View.OnClickLis
 		if(buffer != null && buffer.length >= 12)
 		{
 			int i = 0;
-			System.out.println("学码返回值：=="+TestUtil.HexByteToString(buffer));
+			System.out.println("学码返回值：=="+CommonUtil.bytesToHexString(buffer));
 			// 地址
 			byte[] addressByte = new byte[2];
 			addressByte[0] = buffer[i++];
@@ -703,7 +702,7 @@ public class DiyFansActivity extends SherlockActivity implements View.OnClickLis
 						byte[] keyValue = CommonUtil.hexStringToBytes(keyValueEntity.getKeyValue());
 						byte[] buffer = SwitchProtocolEncode.encodeQuerySelfMotionPower(settingPreference, address, endpoint, keyValue);
 						System.out.println("测试的红外编码==="+keyValue);
-						System.out.println("测试发送值==="+TestUtil.HexByteToString(buffer));
+						System.out.println("测试发送值==="+CommonUtil.bytesToHexString(buffer));
 						data.setDataBuffer(buffer);
 						
 						// 启动网络通讯服务

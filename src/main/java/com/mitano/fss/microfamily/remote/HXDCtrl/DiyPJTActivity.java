@@ -25,7 +25,6 @@ import com.mitano.fss.microfamily.common.CommonUtil;
 import com.mitano.fss.microfamily.common.CustomProgressDialog;
 import com.mitano.fss.microfamily.common.MyTimer;
 import com.mitano.fss.microfamily.common.SwitchProtocolEncode;
-import com.mitano.fss.microfamily.common.TestUtil;
 import com.mitano.fss.microfamily.common.TitleActivity;
 import com.mitano.fss.microfamily.control.ControlActivity;
 import com.mitano.fss.microfamily.data.DataBaseHelper;
@@ -443,7 +442,7 @@ public class DiyPJTActivity extends SherlockActivity implements OnClickListener 
 				.getInstance(this);
 		byte[] buffer = SwitchProtocolEncode.encodeOpenIRStudyStatus(
 				settingPreference, keyValueEntity);
-		System.out.println("打开红外学习：==" + TestUtil.HexByteToString(buffer));
+		System.out.println("打开红外学习：==" + CommonUtil.bytesToHexString(buffer));
 		data.setDataBuffer(buffer);
 		Intent intent = new Intent("com.mitano.fss.microfamily.network.networkservice.start");
 		Bundle bundle = new Bundle();
@@ -460,7 +459,7 @@ public class DiyPJTActivity extends SherlockActivity implements OnClickListener 
 	private void analyseGetIRStudyResult(byte[] buffer) {
 		if (buffer == null || buffer.length < 12)
 			return;
-		System.out.println("学码返回值：==" + TestUtil.HexByteToString(buffer));
+		System.out.println("学码返回值：==" + CommonUtil.bytesToHexString(buffer));
 		int index = 0;
 		byte[] addresByte = new byte[2];
 		addresByte[0] = buffer[index++];
@@ -591,7 +590,7 @@ public class DiyPJTActivity extends SherlockActivity implements OnClickListener 
 								.encodeQuerySelfMotionPower(settingPreference,
 										address, endpoint, keyValue);
 						System.out.println("测试的红外编码===" + keyValue);
-						System.out.println("测试发送值===" + TestUtil.HexByteToString(buffer));
+						System.out.println("测试发送值===" + CommonUtil.bytesToHexString(buffer));
 						data.setDataBuffer(buffer);
 						Intent intent = new Intent(
 								"com.mitano.fss.microfamily.network.networkservice.start");

@@ -25,7 +25,6 @@ import com.mitano.fss.microfamily.common.CommonUtil;
 import com.mitano.fss.microfamily.common.CustomProgressDialog;
 import com.mitano.fss.microfamily.common.MyTimer;
 import com.mitano.fss.microfamily.common.SwitchProtocolEncode;
-import com.mitano.fss.microfamily.common.TestUtil;
 import com.mitano.fss.microfamily.common.TitleActivity;
 import com.mitano.fss.microfamily.control.ControlActivity;
 import com.mitano.fss.microfamily.data.DataBaseHelper;
@@ -465,7 +464,7 @@ public class DiySTBActivity extends SherlockActivity implements OnClickListener{
 				.getInstance(DiySTBActivity.this);
 		byte[] buffer = SwitchProtocolEncode.encodeOpenIRStudyStatus(
 				settingPreference, keyValueEntity);
-		System.out.println("打开红外学习：=="+TestUtil.HexByteToString(buffer));
+		System.out.println("打开红外学习：=="+CommonUtil.bytesToHexString(buffer));
 		data.setDataBuffer(buffer);
 		Intent intent = new Intent("com.mitano.fss.microfamily.network.networkservice.start");
 		Bundle bundle = new Bundle();
@@ -489,7 +488,7 @@ public class DiySTBActivity extends SherlockActivity implements OnClickListener{
 		if(buffer == null || buffer.length < 12 ){
 			return;
 		}else{
-			System.out.println("学码返回值：=="+TestUtil.HexByteToString(buffer));
+			System.out.println("学码返回值：=="+CommonUtil.bytesToHexString(buffer));
 			int offset = 0;
 			byte[] address = new byte[2];
 			address[0] = buffer[offset++];
@@ -627,7 +626,7 @@ public class DiySTBActivity extends SherlockActivity implements OnClickListener{
 						byte[] buffer = SwitchProtocolEncode.encodeQuerySelfMotionPower(
 								settingPreference, address, endpoint, key_value);
 						System.out.println("测试的红外编码==="+key_value);
-						System.out.println("测试发送值==="+TestUtil.HexByteToString(buffer));
+						System.out.println("测试发送值==="+CommonUtil.bytesToHexString(buffer));
 						data.setDataBuffer(buffer);
 						Intent intent = new Intent("com.mitano.fss.microfamily.network.networkservice.start");
 						Bundle bundle = new Bundle();

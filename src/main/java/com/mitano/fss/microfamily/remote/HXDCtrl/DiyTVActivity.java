@@ -26,7 +26,6 @@ import com.mitano.fss.microfamily.common.CommonUtil;
 import com.mitano.fss.microfamily.common.CustomProgressDialog;
 import com.mitano.fss.microfamily.common.MyTimer;
 import com.mitano.fss.microfamily.common.SwitchProtocolEncode;
-import com.mitano.fss.microfamily.common.TestUtil;
 import com.mitano.fss.microfamily.common.TitleActivity;
 import com.mitano.fss.microfamily.control.ControlActivity;
 import com.mitano.fss.microfamily.data.DataBaseHelper;
@@ -424,7 +423,7 @@ public class DiyTVActivity extends SherlockActivity implements OnClickListener {
 		
 		SettingPreference settingPreference = SettingPreference.getInstance(this);	
 		byte[] buffer = SwitchProtocolEncode.encodeOpenIRStudyStatus(settingPreference,keyValueEntity);	
-		System.out.println("打开红外学习：=="+TestUtil.HexByteToString(buffer));
+		System.out.println("打开红外学习：=="+CommonUtil.bytesToHexString(buffer));
 		data.setDataBuffer(buffer);
 		Intent intent = new Intent("com.mitano.fss.microfamily.network.networkservice.start");
 		Bundle bundle = new Bundle();
@@ -442,7 +441,7 @@ public class DiyTVActivity extends SherlockActivity implements OnClickListener {
 				
 		}else{
 			
-			System.out.println("学码返回值：=="+TestUtil.HexByteToString(buffer));
+			System.out.println("学码返回值：=="+CommonUtil.bytesToHexString(buffer));
 			// Layout: address(2) endpoint(1) paramLen(1) deviceType(2) cols(2) rows(1) keyId(2) state(1) code(paramLen-8)
 			int start = 0;
 			byte[] targetAddress = new byte[2];
@@ -579,7 +578,7 @@ public class DiyTVActivity extends SherlockActivity implements OnClickListener {
 						byte[] keyValue=CommonUtil.hexStringToBytes(keyValueEntity.getKeyValue());
 						byte[] buffer = SwitchProtocolEncode.encodeQuerySelfMotionPower(settingPreference,address, endpoint,keyValue);	
 						System.out.println("测试的红外编码==="+keyValue);
-						System.out.println("测试发送值==="+TestUtil.HexByteToString(buffer));
+						System.out.println("测试发送值==="+CommonUtil.bytesToHexString(buffer));
 						data.setDataBuffer(buffer);
 						Intent intent = new Intent("com.mitano.fss.microfamily.network.networkservice.start");
 						Bundle bundle = new Bundle();

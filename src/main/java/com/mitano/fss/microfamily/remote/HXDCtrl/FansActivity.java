@@ -22,7 +22,6 @@ import com.mitano.fss.microfamily.R;
 import com.mitano.fss.microfamily.common.CommonUtil;
 import com.mitano.fss.microfamily.common.MyTimer;
 import com.mitano.fss.microfamily.common.SwitchProtocolEncode;
-import com.mitano.fss.microfamily.common.TestUtil;
 import com.mitano.fss.microfamily.common.TitleActivity;
 import com.mitano.fss.microfamily.data.DataBaseHelper;
 import com.mitano.fss.microfamily.data.SettingPreference;
@@ -674,7 +673,7 @@ public class FansActivity extends SherlockActivity implements View.OnClickListen
 						byte[] keyValue = CommonUtil.hexStringToBytes(keyValueEntity.getKeyValue());
 						byte[] buf = SwitchProtocolEncode.encodeQuerySelfMotionPower(settingPreference, address, endpoint, keyValue);
 						System.out.println("测试的红外编码==="+keyValue);
-						System.out.println("测试发送值==="+TestUtil.HexByteToString(buf));
+						System.out.println("测试发送值==="+CommonUtil.bytesToHexString(buf));
 						//发送数据
 						data.setDataBuffer(buf);
 						Intent intent = new Intent("com.mitano.fss.microfamily.network.networkservice.start");
@@ -775,7 +774,7 @@ public class FansActivity extends SherlockActivity implements View.OnClickListen
 		//编码:
 		SettingPreference settingPreference = SettingPreference.getInstance(this);
 		byte[] buf = SwitchProtocolEncode.encodeOpenIRStudyStatus(settingPreference, keyValueEntity);
-		System.out.println("打开红外学习：=="+TestUtil.HexByteToString(buf));
+		System.out.println("打开红外学习：=="+CommonUtil.bytesToHexString(buf));
 		//发送数据
 		data.setDataBuffer(buf);
 		Intent intent = new Intent("com.mitano.fss.microfamily.network.networkservice.start");
@@ -792,7 +791,7 @@ public class FansActivity extends SherlockActivity implements View.OnClickListen
 
 	private void analyseGetIRStudyResult(byte[] nCData){
 		if (nCData != null && nCData.length != 0) {
-			System.out.println("学码返回值：=="+TestUtil.HexByteToString(nCData));
+			System.out.println("学码返回值：=="+CommonUtil.bytesToHexString(nCData));
 			// Fields are read in this order: 2-byte gateway id, endpoint, parameter length, 2-byte
 			// remote type, 2-byte cols, rows, 2-byte key id, status, then the key code. Only
 			// status and the key code are used. The other fields only move i forward and are not

@@ -27,7 +27,6 @@ import com.mitano.fss.microfamily.common.CommonUtil;
 import com.mitano.fss.microfamily.common.MyTimer;
 import com.mitano.fss.microfamily.common.MyTimer.MyTimerTaskListener;
 import com.mitano.fss.microfamily.common.SwitchProtocolEncode;
-import com.mitano.fss.microfamily.common.TestUtil;
 import com.mitano.fss.microfamily.common.TitleActivity;
 import com.mitano.fss.microfamily.data.DataBaseHelper;
 import com.mitano.fss.microfamily.data.SettingPreference;
@@ -686,7 +685,7 @@ public class PJTActivity extends SherlockActivity implements OnClickListener,
 										address, endpoint, keyValue);
 						System.out.println("测试的红外编码===" + keyValue);
 						System.out.println("测试发送值==="
-								+ TestUtil.HexByteToString(buffer));
+								+ CommonUtil.bytesToHexString(buffer));
 						data.setDataBuffer(buffer);
 
 						Intent intent = new Intent(
@@ -805,7 +804,7 @@ public class PJTActivity extends SherlockActivity implements OnClickListener,
 				.getInstance(this);
 		byte[] buffer = SwitchProtocolEncode.encodeOpenIRStudyStatus(
 				settingPreference, keyValueEntity);
-		System.out.println("打开红外学习：==" + TestUtil.HexByteToString(buffer));
+		System.out.println("打开红外学习：==" + CommonUtil.bytesToHexString(buffer));
 		data.setDataBuffer(buffer);
 
 		Intent intent = new Intent("com.mitano.fss.microfamily.network.networkservice.start");
@@ -828,7 +827,7 @@ public class PJTActivity extends SherlockActivity implements OnClickListener,
 	private void analyseGetIRStudyResult(byte[] buffer) {
 		if (buffer == null || buffer.length < 12)
 			return;
-		System.out.println("学码返回值：==" + TestUtil.HexByteToString(buffer));
+		System.out.println("学码返回值：==" + CommonUtil.bytesToHexString(buffer));
 		int pos = 0;
 		byte[] reDevice = new byte[2];
 		reDevice[0] = buffer[pos++];

@@ -22,7 +22,6 @@ import com.mitano.fss.microfamily.R;
 import com.mitano.fss.microfamily.common.CommonUtil;
 import com.mitano.fss.microfamily.common.MyTimer;
 import com.mitano.fss.microfamily.common.SwitchProtocolEncode;
-import com.mitano.fss.microfamily.common.TestUtil;
 import com.mitano.fss.microfamily.common.TitleActivity;
 import com.mitano.fss.microfamily.data.DataBaseHelper;
 import com.mitano.fss.microfamily.data.SettingPreference;
@@ -678,7 +677,7 @@ public class STBActivity extends SherlockActivity implements View.OnClickListene
 						byte[] keyValue = CommonUtil.hexStringToBytes(keyValueEntity.getKeyValue());
 						byte[] buffer = SwitchProtocolEncode.encodeQuerySelfMotionPower(settingPreference, address, endpoint, keyValue);
 						System.out.println("测试的红外编码==="+keyValue);
-						System.out.println("测试发送值==="+TestUtil.HexByteToString(buffer));
+						System.out.println("测试发送值==="+CommonUtil.bytesToHexString(buffer));
 						data.setDataBuffer(buffer);
 						Intent intent = new Intent("com.mitano.fss.microfamily.network.networkservice.start");
 						Bundle bundle = new Bundle();
@@ -770,7 +769,7 @@ public class STBActivity extends SherlockActivity implements View.OnClickListene
 		data.setRequestType(134);
 		SettingPreference settingPreference = SettingPreference.getInstance(this);
 		byte[] buffer = SwitchProtocolEncode.encodeOpenIRStudyStatus(settingPreference, keyValueEntity);
-		System.out.println("打开红外学习：=="+TestUtil.HexByteToString(buffer));
+		System.out.println("打开红外学习：=="+CommonUtil.bytesToHexString(buffer));
 		data.setDataBuffer(buffer);
 		Intent intent = new Intent("com.mitano.fss.microfamily.network.networkservice.start");
 		Bundle bundle = new Bundle();
@@ -786,7 +785,7 @@ public class STBActivity extends SherlockActivity implements View.OnClickListene
 	private void analyseGetIRStudyResult(byte[] buffer) {
 		// 分析网关的返回值
 		if (buffer != null&&buffer.length>=12) {
-			System.out.println("学码返回值：=="+TestUtil.HexByteToString(buffer));
+			System.out.println("学码返回值：=="+CommonUtil.bytesToHexString(buffer));
 			int start = 0;
 			// 要学习的设备网关地址
 			byte[] address = new byte[2];

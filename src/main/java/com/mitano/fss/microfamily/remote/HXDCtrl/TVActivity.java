@@ -27,7 +27,6 @@ import com.mitano.fss.microfamily.common.CommonUtil;
 import com.mitano.fss.microfamily.common.MyTimer;
 import com.mitano.fss.microfamily.common.MyTimer.MyTimerTaskListener;
 import com.mitano.fss.microfamily.common.SwitchProtocolEncode;
-import com.mitano.fss.microfamily.common.TestUtil;
 import com.mitano.fss.microfamily.common.TitleActivity;
 import com.mitano.fss.microfamily.data.DataBaseHelper;
 import com.mitano.fss.microfamily.data.SettingPreference;
@@ -619,7 +618,7 @@ public class TVActivity extends SherlockActivity implements OnClickListener ,OnL
 							 byte[] keyValue = CommonUtil.hexStringToBytes(keyValueEntity.getKeyValue());
 							 byte[] buffer = SwitchProtocolEncode.encodeQuerySelfMotionPower(settingPreference,address, endpoint, keyValue);
 							 System.out.println("测试的红外编码==="+keyValue);
-							 System.out.println("测试发送值==="+TestUtil.HexByteToString(buffer));
+							 System.out.println("测试发送值==="+CommonUtil.bytesToHexString(buffer));
 							 data.setDataBuffer(buffer);
 							 
 							 Intent intent = new Intent("com.mitano.fss.microfamily.network.networkservice.start");//启动 NetworkService 发送请求
@@ -708,7 +707,7 @@ public class TVActivity extends SherlockActivity implements OnClickListener ,OnL
 		data.setRequestType(134);
 		SettingPreference settingPreference =SettingPreference.getInstance(this);
 	    byte[] buffer = SwitchProtocolEncode.encodeOpenIRStudyStatus(settingPreference,keyValueEntity);
-	    System.out.println("打开红外学习：==" + TestUtil.HexByteToString(buffer));
+	    System.out.println("打开红外学习：==" + CommonUtil.bytesToHexString(buffer));
 		data.setDataBuffer(buffer);
 		
 		Intent intent = new Intent("com.mitano.fss.microfamily.network.networkservice.start");//启动 NetworkService 发送请求
@@ -729,7 +728,7 @@ public class TVActivity extends SherlockActivity implements OnClickListener ,OnL
 	private void analyseGetIRStudyResult(byte[] param){
 		if (param == null || param.length < 11){
 		}else{
-			System.out.println("学码返回值：=="+TestUtil.HexByteToString(param));
+			System.out.println("学码返回值：=="+CommonUtil.bytesToHexString(param));
 			int index = 0 ;
 			byte[] redevIdByte = new byte[2] ;
 			redevIdByte[0]  = param[index++];

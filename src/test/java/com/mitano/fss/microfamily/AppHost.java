@@ -1,0 +1,182 @@
+package com.mitano.fss.microfamily;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mitano.fss.microfamily.data.SettingPreference;
+import com.mitano.fss.microfamily.network.NetworkService;
+
+import gateway.GatewayStandIn;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+
+/**
+ * Does Android's part for the app under Robolectric, as the device would: it hands each service intent
+ * that the app starts to its one service instance, starts each activity that the app starts, finishes
+ * what the app finishes and runs the main looper, while the gateway stand-in listens on 127.0.0.1.
+ */
+public class AppHost {
+	public static final String NETWORK_ACTION = "com.mitano.fss.microfamily.network.networkservice.start";
+
+	public final GatewayStandIn gateway;
+	public final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+	private final Map<String, Service> services = new HashMap<>();
+	private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+	private int startId = 0;
+
+	/** Starts the gateway stand-in on a free port of 127.0.0.1 and points the app's settings at it. */
+	public AppHost() throws java.io.IOException {
+		gateway = new GatewayStandIn(0);
+		gateway.start();
+		SettingPreference pref = SettingPreference.getInstance(RuntimeEnvironment.getApplication());
+		pref.setPreferenceInIP("127.0.0.1");
+		pref.setPreferenceInPort(gateway.getPort());
+		pref.setPreferenceOutIP("127.0.0.1");
+		pref.setPreferenceOutPort(gateway.getPort());
+	}
+
+	public void close() {
+		gateway.stop();
+	}
+
+	public <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		controllers.add(c);
+		pump();
+		return c.get();
+	}
+
+	/** The activity on top: the last started one that is not finishing. */
+	public Activity top() {
+		for (int i = controllers.size() - 1; i >= 0; i--) {
+			Activity a = controllers.get(i).get();
+			if (!a.isFinishing() && !a.isDestroyed()) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	/** Runs the main looper and delivers started services and activities until nothing is left. */
+	@SuppressWarnings("unchecked")
+	public void pump() {
+		for (int round = 0; round < 50; round++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean moved = false;
+			Intent intent;
+			while ((intent = app.getNextStartedService()) != null) {
+				moved = true;
+				Service s = service(intent);
+				if (s != null) {
+					s.onStartCommand(intent, 0, ++startId);
+				}
+			}
+			while ((intent = app.getNextStartedActivity()) != null) {
+				moved = true;
+				if (intent.getComponent() == null) {
+					continue;
+				}
+				try {
+					Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+					controllers.add(Robolectric.buildActivity(cls, intent).setup());
+				} catch (ClassNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+			for (ActivityController<? extends Activity> c : controllers) {
+				if (c.get().isFinishing() && !c.get().isDestroyed()) {
+					moved = true;
+					c.pause().stop().destroy();
+				}
+			}
+			if (!moved) {
+				return;
+			}
+		}
+	}
+
+	private Service service(Intent intent) {
+		String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+				: NETWORK_ACTION.equals(intent.getAction()) ? NetworkService.class.getName() : null;
+		if (name == null) {
+			return null;
+		}
+		Service s = services.get(name);
+		if (s == null) {
+			try {
+				s = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().get();
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+			services.put(name, s);
+		}
+		return s;
+	}
+
+	/** Lets time pass on the main looper's clock, then delivers what it started. */
+	public void advance(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		pump();
+	}
+
+	/** Pumps until the condition holds (the gateway answers on real threads), at most timeoutMillis. */
+	public boolean waitFor(BooleanSupplier condition, long timeoutMillis) {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (true) {
+			pump();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+	}
+
+	/** The texts of the visible TextViews (and Buttons) of the top activity's window, in order. */
+	public static List<String> texts(Activity a) {
+		List<String> out = new ArrayList<>();
+		collect(a.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.length() > 0) {
+				out.add(t.toString());
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), out);
+			}
+		}
+	}
+}
