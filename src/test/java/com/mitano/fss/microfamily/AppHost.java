@@ -10,7 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mitano.fss.microfamily.control.ControlActivity;
 import com.mitano.fss.microfamily.data.SettingPreference;
+import com.mitano.fss.microfamily.login.LandingPagerActivity;
 import com.mitano.fss.microfamily.network.NetworkService;
 
 import gateway.GatewayStandIn;
@@ -41,8 +43,15 @@ public class AppHost {
 	private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 	private int startId = 0;
 
-	/** Starts the gateway stand-in on a free port of 127.0.0.1 and points the app's settings at it. */
-	public AppHost() throws java.io.IOException {
+	/**
+	 * Starts the gateway stand-in on a free port of 127.0.0.1 and points the app's settings at it. The
+	 * app's singletons outlive a test in static fields: they are dropped, as a new process would.
+	 */
+	public AppHost() throws Exception {
+		java.lang.reflect.Field instance = SettingPreference.class.getDeclaredField("mInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		ControlActivity.controlIntent = null;
 		gateway = new GatewayStandIn(0);
 		gateway.start();
 		SettingPreference pref = SettingPreference.getInstance(RuntimeEnvironment.getApplication());
@@ -50,6 +59,19 @@ public class AppHost {
 		pref.setPreferenceInPort(gateway.getPort());
 		pref.setPreferenceOutIP("127.0.0.1");
 		pref.setPreferenceOutPort(gateway.getPort());
+	}
+
+	/**
+	 * Logs in through the login page as a user would (the stand-in's serial, the default admin/admin)
+	 * and returns the main screen that it opens.
+	 */
+	public ControlActivity login() {
+		SettingPreference.getInstance(RuntimeEnvironment.getApplication()).setPreferenceSerialNumber("A1B2C3D4E5F6");
+		launch(LandingPagerActivity.class, new Intent()).findViewById(R.id.landing_pager_btn).performClick();
+		if (!waitFor(() -> top() instanceof ControlActivity, 10000)) {
+			throw new AssertionError("no main screen after login: " + top());
+		}
+		return (ControlActivity) top();
 	}
 
 	public void close() {
