@@ -378,6 +378,52 @@ public class GatewayStandIn {
 		return firmwareVersion;
 	}
 
+	/** The scenes as "id name logo", in the gateway's order. */
+	public synchronized List<String> getScenes() {
+		List<String> out = new ArrayList<String>();
+		for (Scene sc : scenes) {
+			out.add(sc.id + " " + sc.name + " " + sc.logo);
+		}
+		return out;
+	}
+
+	/** Deletes a scene as another app would, without telling this one. */
+	public synchronized void removeScene(String id) {
+		scenes.remove(scene(id));
+	}
+
+	/** The devices a scene holds, as "addr/ep taskType data1 data2 data3 data4". */
+	public synchronized List<String> getSceneMembers(String id) {
+		return members(scene(id).members);
+	}
+
+	/**
+	 * The linkages of a scene, as "id sensorAddr/ep factor value start-end repeat status", the
+	 * times as h:mm, and the devices of each as getSceneMembers gives them.
+	 */
+	public synchronized Map<String, List<String>> getLinkages(String sceneId) {
+		Map<String, List<String>> out = new LinkedHashMap<String, List<String>>();
+		for (Linkage l : linkages) {
+			byte[] r = l.rec;
+			if (hex(r, 8, 2).equals(sceneId)) {
+				out.put(l.id + " " + hex(r, 0, 2) + "/" + u8(r, 2) + " " + u8(r, 3) + " " + le16(r, 6) + " "
+						+ u8(r, 11) + ":" + String.format("%02d", u8(r, 10)) + "-" + u8(r, 13) + ":"
+						+ String.format("%02d", u8(r, 12)) + " " + u8(r, 14) + " " + u8(r, 15), members(l.devices));
+			}
+		}
+		return out;
+	}
+
+	private static List<String> members(List<Member> list) {
+		List<String> out = new ArrayList<String>();
+		for (Member m : list) {
+			byte[] r = m.rec;
+			out.add(hex(r, 0, 2) + "/" + u8(r, 2) + " " + u8(r, 10) + " " + u8(r, 11) + " " + u8(r, 12) + " "
+					+ u8(r, 13) + " " + u8(r, 14));
+		}
+		return out;
+	}
+
 	/** Command bytes of the frames received so far (0x1E for a heartbeat), in order. */
 	public synchronized List<Integer> getReceivedCommands() {
 		return new ArrayList<Integer>(receivedCommands);

@@ -240,11 +240,11 @@ public class ProfilesFragment extends Fragment {
 						// long press.
 						handleSetNameAndLogo(position);
 						break;
-					// 编辑
+					// 查看
 					case 1:						
 						handledetails(position);
 						break;
-					// 查看
+					// 编辑
 					case 2:
 						handleView(position);
 						break;
