@@ -280,7 +280,7 @@ public class ProfilesDetailsActivity extends SherlockActivity{
 			link_entity.setStatus(state);
 			link_entity.setValue(value);
 			link_entity.setOnline(online);
-			link_entity.setStatus(status);
+			link_entity.setState(status);
 			link_entity.setDataList(new ArrayList<ProfilesSwitch>());
 			
 			boolean isRepeat = false;
