@@ -378,6 +378,19 @@ public class GatewayStandIn {
 		return firmwareVersion;
 	}
 
+	/** An IR remote learned on the IR transmitter at addr/ep (remote type 0xC000 is an air conditioner). */
+	public synchronized void addRemote(String addr, int ep, int remoteType, int cols, int rows, String name) {
+		Remote r = new Remote();
+		r.addr = addr;
+		r.ep = ep;
+		r.deviceType = device(addr, ep).type;
+		r.remoteType = remoteType;
+		r.cols = cols;
+		r.rows = rows;
+		r.name = name;
+		remotes.add(r);
+	}
+
 	/** The scenes as "id name logo", in the gateway's order. */
 	public synchronized List<String> getScenes() {
 		List<String> out = new ArrayList<String>();

@@ -152,6 +152,16 @@ public class AppHost {
 		return s;
 	}
 
+	/**
+	 * Hands the result that a finished activity set to the activity that started it for a result
+	 * (its onActivityResult), as Android does when the caller comes back to the top.
+	 */
+	public void deliverResult(Activity finished, Activity caller) {
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+		pump();
+	}
+
 	/** Lets time pass on the main looper's clock, then delivers what it started. */
 	public void advance(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

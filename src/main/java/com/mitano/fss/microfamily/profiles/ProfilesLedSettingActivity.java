@@ -485,9 +485,9 @@ public class ProfilesLedSettingActivity extends SherlockActivity implements View
 
 		DataBaseHelper dbHelper = new DataBaseHelper(this);
 		SQLiteDatabase dbw = dbHelper.getDatabase();
-		Cursor cursor = dbHelper.getSwitchCursor(dbw);
+		Cursor cursor = dbHelper.getSwitchByAddressAndEndPoindCursor(dbw, address, endpoint);
 
-		// Column 10 of the last row the cursor returns becomes the hue.
+		// Column 10 of this lamp's row becomes the hue.
 		while (cursor.moveToNext()) {			
 			mCurrentHue = cursor.getInt(10);
 		}
@@ -516,9 +516,9 @@ public class ProfilesLedSettingActivity extends SherlockActivity implements View
 
 		DataBaseHelper dbHelper = new DataBaseHelper(this);
 		SQLiteDatabase dbw = dbHelper.getDatabase();
-		Cursor cursor = dbHelper.getSwitchCursor(dbw);
+		Cursor cursor = dbHelper.getSwitchByAddressAndEndPoindCursor(dbw, address, endpoint);
 
-		// Column 11 of the last row the cursor returns becomes the saturation.
+		// Column 11 of this lamp's row becomes the saturation.
 		while (cursor.moveToNext()) {			
 			mCurrentSat = cursor
 					.getInt(11);

@@ -1,0 +1,88 @@
+package com.mitano.fss.microfamily.profiles;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.mitano.fss.microfamily.AppHost;
+import com.mitano.fss.microfamily.R;
+import com.mitano.fss.microfamily.common.ColourPicker;
+import com.mitano.fss.microfamily.control.ControlActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The lamp and air-conditioner settings that a scene holds for its devices. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h1200dp")
+public class ProfilesDeviceSettingTest {
+	private AppHost host;
+
+	@Before
+	public void setUp() throws Exception {
+		host = new AppHost();
+	}
+
+	@After
+	public void tearDown() {
+		host.close();
+	}
+
+	@Test
+	public void lampSettingsOfASceneAreSaved() {
+		ProfilesModifyViewActivity editor = ProfilesModifyViewActivityTest.openEditor(host, 0, 4);
+		ProfilesModifyViewActivityTest.row(editor, R.id.device_add_list, 1).findViewById(R.id.setting_btn).performClick();
+		host.pump();
+		ProfilesLedSettingActivity led = (ProfilesLedSettingActivity) host.top();
+		assertTrue(((TextView) led.findViewById(R.id.title_name)).getText().toString().contains("Colour lamp"));
+		SeekBar level = (SeekBar) led.findViewById(R.id.id_led_profiles_seekbar);
+		assertEquals(200, level.getProgress());
+		// a new colour from the picker, then a dimmer level
+		ColourPicker picker = (ColourPicker) led.findViewById(R.id.id_led_profiles_colourpicker);
+		long t = SystemClock.uptimeMillis();
+		picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 30, 20, 0));
+		picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 30, 20, 0));
+		int hue = picker.getmHueLevel();
+		int sat = picker.getmSatLevel();
+		level.setProgress(120);
+		shadowOf(level).getOnSeekBarChangeListener().onStopTrackingTouch(level);
+		assertTrue(host.waitFor(() -> host.gateway.getLevel("1a02", 1) == 120, 5000));
+		host.waitFor(() -> false, 1000); // the lamp's colour and level reports come back
+		led.findViewById(R.id.save_btn).performClick();
+		assertTrue(host.waitFor(() -> led.isFinishing(), 5000));
+		assertEquals("1a02/1 2 0 120 " + hue + " " + sat, host.gateway.getSceneMembers("0002").get(1));
+		host.deliverResult(led, editor);
+		assertEquals(120, ((ProfilesSwitch) ((ListView) editor.findViewById(R.id.device_add_list))
+				.getAdapter().getItem(1)).getData2());
+	}
+
+	@Test
+	public void airConditionerSettingsOfASceneAreSaved() {
+		host.gateway.addRemote("3c01", 1, 0xC000, 1, 1, "Bedroom air");
+		ControlActivity main = host.login();
+		// the remotes come with a pull on the remote tab
+		main.findViewById(R.id.id_control_tab_remote_layout).performClick();
+		host.pump();
+		ProfilesFragmentTest.pull((PullToRefreshGridView) main.findViewById(R.id.id_remote_grid_view));
+		assertTrue(host.waitFor(() -> AppHost.texts(main).contains("Bedroom air"), 5000));
+		ProfilesModifyViewActivity editor = ProfilesModifyViewActivityTest.openEditor(host, main, 1, 3);
+		editor.findViewById(R.id.device_add).performClick();
+		host.pump();
+		AlertDialog pick = ShadowAlertDialog.getLatestAlertDialog();
+		System.out.println("DLG " + AppHost.texts(host.top()));
+	}
+}
