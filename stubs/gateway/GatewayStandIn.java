@@ -378,6 +378,12 @@ public class GatewayStandIn {
 		return firmwareVersion;
 	}
 
+	/** The camera the gateway keeps under this id as {sin, user, name, password}, or null. */
+	public synchronized String[] getCamera(String sin) {
+		Camera c = camera(sin);
+		return c == null ? null : new String[] { c.sin, c.user, c.name, c.password };
+	}
+
 	/** Command bytes of the frames received so far (0x1E for a heartbeat), in order. */
 	public synchronized List<Integer> getReceivedCommands() {
 		return new ArrayList<Integer>(receivedCommands);

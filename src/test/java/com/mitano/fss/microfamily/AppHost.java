@@ -27,6 +27,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
@@ -40,6 +41,8 @@ public class AppHost {
 	public final GatewayStandIn gateway;
 	public final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 	private final Map<String, Service> services = new HashMap<>();
+	/** An activity started for a result: the activity that started it and the intent it was started with. */
+	private final Map<Activity, Object[]> forResult = new HashMap<>();
 	private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 	private int startId = 0;
 
@@ -117,7 +120,12 @@ public class AppHost {
 				}
 				try {
 					Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-					controllers.add(Robolectric.buildActivity(cls, intent).setup());
+					Activity starter = top();
+					ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, intent).setup();
+					controllers.add(started);
+					if (starter != null && requestCode(starter, intent) >= 0) {
+						forResult.put(started.get(), new Object[] { starter, intent });
+					}
 				} catch (ClassNotFoundException e) {
 					throw new IllegalStateException(e);
 				}
@@ -125,12 +133,33 @@ public class AppHost {
 			for (ActivityController<? extends Activity> c : controllers) {
 				if (c.get().isFinishing() && !c.get().isDestroyed()) {
 					moved = true;
+					deliverResult(c.get());
 					c.pause().stop().destroy();
 				}
 			}
 			if (!moved) {
 				return;
 			}
+		}
+	}
+
+	/** The request code the intent was started with (-1: not for a result), taken in start order. */
+	private static int requestCode(Activity any, Intent intent) {
+		ShadowActivity.IntentForResult r;
+		while ((r = shadowOf(any).getNextStartedActivityForResult()) != null) {
+			if (r.intent.filterEquals(intent)) {
+				return r.requestCode;
+			}
+		}
+		return -1;
+	}
+
+	/** As Android does: a finished activity's result goes to the activity that started it for one. */
+	private void deliverResult(Activity finished) {
+		Object[] started = forResult.remove(finished);
+		if (started != null && !((Activity) started[0]).isDestroyed()) {
+			shadowOf((Activity) started[0]).receiveResult((Intent) started[1], shadowOf(finished).getResultCode(),
+					shadowOf(finished).getResultIntent());
 		}
 	}
 

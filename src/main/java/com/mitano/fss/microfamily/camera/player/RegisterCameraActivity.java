@@ -146,10 +146,6 @@ public class RegisterCameraActivity extends SherlockActivity implements View.OnC
 						    userid = DeviceSDK.createDevice(account, "",  "", 0, sin, 1); 
 					     	if( userid > 0 ){
 						       DeviceSDK.openDevice(userid);
-						       // The serial, account and new random password are stored before the
-						       // camera is changed, so the restore list can reconnect with them
-						       // later.
-						       saveCameraInfo();
 						    }else{
 						    	Toast.makeText(RegisterCameraActivity.this,R.string.str_network_error_device_unline,Toast.LENGTH_LONG).show();
 						    }
@@ -262,7 +258,8 @@ public class RegisterCameraActivity extends SherlockActivity implements View.OnC
 			jsonParam.put("pwd1", "");
 			jsonParam.put("pwd2", "");
 			// This resets the third slot to "admin" with an empty password, using the same 8194
-			// type. Its success also leads on to handleRegisterCamera.
+			// type. Its success also leads on to handleRegisterCamera, which then registers the
+			// camera with that empty password.
 			jsonParam.put("pwd3", "");
 			jsonParam.put("user1", "");
 			jsonParam.put("user2", "");
@@ -270,6 +267,7 @@ public class RegisterCameraActivity extends SherlockActivity implements View.OnC
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		pwd = "";
 		DeviceSDK.setDeviceParam(userid, 8194, jsonParam.toString());		
 	}
 
@@ -652,6 +650,10 @@ public class RegisterCameraActivity extends SherlockActivity implements View.OnC
 	            	}
 	            	else if( connect == 2 )
 	            	{
+	            		// The serial, account and new random password are stored once the camera has
+	            		// taken the default account and before it is changed, so the restore list can
+	            		// reconnect with them later.
+	            		saveCameraInfo();
 	            		updateCameraName(name);
 	            	}
 	           
