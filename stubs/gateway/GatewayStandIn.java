@@ -330,6 +330,16 @@ public class GatewayStandIn {
 		pendingDevices.add(new Device(addr, ep, type, name));
 	}
 
+	/** A camera the gateway keeps for the app, as one registered from the app would be. */
+	public synchronized void addCamera(String sin, String user, String name, String password) {
+		Camera cam = new Camera();
+		cam.sin = sin;
+		cam.user = user;
+		cam.name = name;
+		cam.password = password;
+		cameras.add(cam);
+	}
+
 	/**
 	 * The sensor at addr/ep reports its occupancy/contact attribute (cluster 0x0406): 1 is an
 	 * alarm, 0 is quiet. An alarm is written to the alarm log and runs the sensor's linkages. The
@@ -405,6 +415,7 @@ public class GatewayStandIn {
 		curtain.state = 6;
 		addDevice("2b01", 1, 0x0108, "Front door").state = 1;
 		addDevice("2b02", 1, 0x0107, "Hallway motion").state = 1;
+		addDevice("2b03", 1, 0x010A, "Kitchen gas");
 		addDevice("3c01", 1, 0x0006, "IR transmitter");
 		pendingDevices.add(new Device("1a05", 1, 0x0101, "Hall light"));
 
@@ -1151,7 +1162,8 @@ public class GatewayStandIn {
 
 	/**
 	 * [12-13] addr, [14] ep, [20-26] start and [27-33] end (sec min hour day month yearLE), [34-35]
-	 * first item, [36-37] page size. One 13-byte record each; no records gives one with status 0.
+	 * first item, [36-37] page size; address 0000 with endpoint 0 asks for every device. One 13-byte
+	 * record each; no records gives one with status 0.
 	 */
 	private void alarmLogPage(byte[] p, P out) {
 		String addr = hex(p, 12, 2);
@@ -1161,7 +1173,8 @@ public class GatewayStandIn {
 		List<AlarmRecord> found = new ArrayList<AlarmRecord>();
 		for (int i = alarmLog.size() - 1; i >= 0; i--) {
 			AlarmRecord r = alarmLog.get(i);
-			if (r.addr.equals(addr) && r.ep == ep && r.time >= from && r.time <= to) {
+			if ((addr.equals("0000") && ep == 0 || r.addr.equals(addr) && r.ep == ep) && r.time >= from
+					&& r.time <= to) {
 				found.add(r);
 			}
 		}

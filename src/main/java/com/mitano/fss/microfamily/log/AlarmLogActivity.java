@@ -355,6 +355,8 @@ public class AlarmLogActivity extends SherlockActivity implements View.OnClickLi
 				deviceAddress, deviceEndpoint, formatTime(strStartDate), formatTime(strEndDate));
 		System.out.println("总数：=="+cursor.getCount());
 		if(cursor != null && cursor.getCount() > 0){
+			// shown again after another month's day strip hid it (initDate)
+			mListView.setVisibility(View.VISIBLE);
 			while (cursor.moveToNext()) {
 				AlarmLog log = new AlarmLog();
 				String strName = cursor.getString(3);

@@ -25,6 +25,9 @@ import com.mitano.fss.microfamily.remote.etclass.ETDevicePJT;
 import com.mitano.fss.microfamily.remote.etclass.ETDeviceSTB;
 import com.mitano.fss.microfamily.remote.etclass.ETDeviceTV;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 public class NetworkService extends Service {
 	private static final String TAG = "NetworkService";
 	private MinaClient mMinaClient = null;
@@ -1918,6 +1921,14 @@ public class NetworkService extends Service {
 					securityData.setRespondType(23);
 					securityData.setDataBuffer(strName);
 					if (data1 == 1) {
+						// An alarm is kept in alarm_log_table, where the alarm log reads it on a
+						// local connection (AlarmLogActivity.getInAralmlog).
+						ContentValues log = new ContentValues();
+						log.put("address", strAddress);
+						log.put("endpoint", endPoint);
+						log.put("name", strName);
+						log.put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+						db.insert("alarm_log_table", null, log);
 						sendBroadcastResult(securityData);
 					}
 				}

@@ -994,12 +994,14 @@ public void getCameradevicedata()
 		// 启动网络服务。
 		Intent intent = new Intent("com.mitano.fss.microfamily.network.networkservice.start");
 		
-		// The delete result is not inspected; any delete response starts a full re-sync.
+		// The delete result is not inspected; any delete response starts a full re-sync, cameras
+		// included, since the table emptied above held them too.
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("request_data", data);
 		
 		intent.putExtras(bundle);
 		getActivity().startService(intent);
+		new getCameraThread().start();
 	}
 
 	// 处理上下文菜单修改事件。
