@@ -5,6 +5,8 @@
  * and keeps a small home in memory: users and serial, devices, scenes with their switches and
  * linkages, timers and a clock, alarm log records, IR remotes and learned codes, cameras, double
  * control bindings and the firmware version. Set commands change that state and queries read it.
+ * A firmware upgrade file is fetched over HTTP from the URL the app sends (the update server
+ * stand-in serves it), checked against the CRC32 checksum sent with it, then "installed".
  *
  * Wire format, as the app builds and reads it:
  *   app -> gateway: [len LE16, counting itself][serial 6][flag FE][command][param len][params...];
@@ -378,6 +380,12 @@ public class GatewayStandIn {
 		return firmwareVersion;
 	}
 
+	/** The version of the gateway's software package that the firmware query reports (e.g. 2, 1). */
+	public synchronized void setIpkVersion(int major, int minor) {
+		ipkMajor = major;
+		ipkMinor = minor;
+	}
+
 	/** Command bytes of the frames received so far (0x1E for a heartbeat), in order. */
 	public synchronized List<Integer> getReceivedCommands() {
 		return new ArrayList<Integer>(receivedCommands);
@@ -447,7 +455,8 @@ public class GatewayStandIn {
 		alarmLog.add(new AlarmRecord("2b02", 1, now() - 2 * 3600 * 1000L, 1));
 	}
 
-	private Device addDevice(String addr, int ep, int type, String name) {
+	/** A device that is already in the home (addr as 4 hex digits, type e.g. 0x0002 a switch). */
+	public synchronized Device addDevice(String addr, int ep, int type, String name) {
 		Device d = new Device(addr, ep, type, name);
 		devices.add(d);
 		return d;
@@ -512,9 +521,11 @@ public class GatewayStandIn {
 		String addr = p.length >= 14 ? hex(p, 12, 2) : null;
 		int ep = p.length >= 21 ? u8(p, 20) : 0;
 		switch (cmd) {
-		case 0xAE: { // change password
+		case 0xAE: { // change password; an offline gateway can't take it
 			int n = u8(p, 11);
-			if (text(p, 12, n, "ISO-8859-1").equals(userName)) {
+			if (offline) {
+				out.frame(0x40, new byte[] { 4 });
+			} else if (text(p, 12, n, "ISO-8859-1").equals(userName)) {
 				passwordDigest = text(p, 13 + n, u8(p, 12 + n), "ISO-8859-1");
 				userPassword = null;
 				out.frame(0x40, new byte[] { 0 });
@@ -811,7 +822,12 @@ public class GatewayStandIn {
 			int n = u8(p, 23);
 			upgradeFileUrl = text(p, 24, n, "UTF-8");
 			upgradeChecksum = hex(new byte[] { p[27 + n], p[26 + n], p[25 + n], p[24 + n] }, 0, 4);
-			out.frame(0x77, new byte[] { 0 });
+			// the file is fetched over HTTP and kept only when its CRC32 is the checksum sent
+			byte[] file = fetch(upgradeFileUrl);
+			if (file == null || !crc32(file).equalsIgnoreCase(upgradeChecksum)) {
+				upgradeFileUrl = null;
+			}
+			out.frame(0x77, new byte[] { (byte) (upgradeFileUrl != null ? 0 : 1) });
 			break;
 		}
 		case 0xA0: // install the fetched file: upload, then install, then done
@@ -1377,6 +1393,28 @@ public class GatewayStandIn {
 			sb.append(String.format("%02x", p[i] & 0xFF));
 		}
 		return sb.toString();
+	}
+
+	/** The body of an HTTP GET, or null when it fails. */
+	static byte[] fetch(String url) {
+		try {
+			java.io.InputStream in = new java.net.URL(url).openStream();
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) != -1;) {
+				b.write(buf, 0, n);
+			}
+			in.close();
+			return b.toByteArray();
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	static String crc32(byte[] data) {
+		java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+		crc.update(data);
+		return String.format("%08x", crc.getValue());
 	}
 
 	static String hex4(int v) {

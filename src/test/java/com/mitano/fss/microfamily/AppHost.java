@@ -16,6 +16,7 @@ import com.mitano.fss.microfamily.login.LandingPagerActivity;
 import com.mitano.fss.microfamily.network.NetworkService;
 
 import gateway.GatewayStandIn;
+import update.UpdateServerStandIn;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,6 +43,7 @@ public class AppHost {
 	private final Map<String, Service> services = new HashMap<>();
 	private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 	private int startId = 0;
+	private UpdateServerStandIn updateServer;
 
 	/**
 	 * Starts the gateway stand-in on a free port of 127.0.0.1 and points the app's settings at it. The
@@ -76,6 +78,30 @@ public class AppHost {
 
 	public void close() {
 		gateway.stop();
+		if (updateServer != null) {
+			updateServer.stop();
+		}
+	}
+
+	/**
+	 * Starts the update server stand-in on 127.0.0.1:8125, the port the app's update and firmware
+	 * URLs name; close() stops it. The other test JVM may hold the port for a while: this waits up
+	 * to a minute for it, then fails.
+	 */
+	public UpdateServerStandIn updateServer() throws Exception {
+		long end = System.currentTimeMillis() + 60000;
+		while (true) {
+			try {
+				updateServer = new UpdateServerStandIn(8125);
+				updateServer.start();
+				return updateServer;
+			} catch (java.net.BindException e) {
+				if (System.currentTimeMillis() > end) {
+					throw new IllegalStateException("port 8125 is busy", e);
+				}
+				Thread.sleep(200);
+			}
+		}
 	}
 
 	public <T extends Activity> T launch(Class<T> cls, Intent intent) {
