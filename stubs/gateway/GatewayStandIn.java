@@ -361,12 +361,38 @@ public class GatewayStandIn {
 		publish(data);
 	}
 
+	/** The load on the metering socket draws watts: the socket reports its active power to every app. */
+	public void socketPower(String addr, int ep, int watts) {
+		byte[] data;
+		synchronized (this) {
+			report(0x70, new P().hex(addr).u8(ep).u16(0x0B04).u8(1).u16(0x050B).u8(0x21).u16(watts).get());
+			data = takeEvents();
+		}
+		publish(data);
+	}
+
+	/** The energy the socket used on a day (yyyymmdd), in hundredths of a kWh. */
+	public synchronized int getEnergy(String addr, int ep, int day) {
+		Integer e = device(addr, ep).energy.get(day);
+		return e == null ? 0 : e;
+	}
+
 	public synchronized int getState(String addr, int ep) {
 		return device(addr, ep).state;
 	}
 
 	public synchronized int getLevel(String addr, int ep) {
 		return device(addr, ep).level;
+	}
+
+	public synchronized int[] getHueSat(String addr, int ep) {
+		return new int[] { device(addr, ep).hue, device(addr, ep).sat };
+	}
+
+	/** The power-on state, the lock and the auto power-off limit (W) of a switch or socket. */
+	public synchronized int[] getSettings(String addr, int ep) {
+		Device d = device(addr, ep);
+		return new int[] { d.defaultState, d.lock, d.powerLimit };
 	}
 
 	/** The last IR code the gateway sent out, as hex, or null. */
@@ -403,6 +429,8 @@ public class GatewayStandIn {
 		}
 		Device curtain = addDevice("1a04", 1, 0x0203, "Bedroom curtain");
 		curtain.state = 6;
+		addDevice("1a06", 1, 0x0201, "Projector screen");
+		addDevice("1a07", 1, 0x0009, "Stair switch").state = 1;
 		addDevice("2b01", 1, 0x0108, "Front door").state = 1;
 		addDevice("2b02", 1, 0x0107, "Hallway motion").state = 1;
 		addDevice("3c01", 1, 0x0006, "IR transmitter");
@@ -527,15 +555,19 @@ public class GatewayStandIn {
 		case 0xC8:
 			deviceList(out);
 			break;
-		case 0x9F: // pairing: waiting devices join
+		case 0x9F: { // pairing: the waiting devices join and are announced, a known one again
+			List<Device> joined = new ArrayList<Device>();
 			for (Device pd : pendingDevices) {
-				if (device(pd.addr, pd.ep) == null) {
+				Device known = device(pd.addr, pd.ep);
+				if (known == null) {
 					devices.add(pd);
 				}
+				joined.add(known == null ? pd : known);
 			}
 			pendingDevices.clear();
-			deviceList(out);
+			deviceList(joined, out);
 			break;
+		}
 		case 0x95: { // delete: [12-13] addr, [14-21] ieee, [22] ep
 			Device del = device(addr, u8(p, 22));
 			devices.remove(del);
@@ -901,9 +933,10 @@ public class GatewayStandIn {
 		case 0x88:
 			out.frame(0x0A, value(d, d.sat));
 			break;
-		case 0xAD: // 0/1 disarm/arm a sensor, 2/3 unlock/lock a switch
+		case 0xAD: // 0/1 disarm/arm a sensor, 2/3 unlock/lock a switch (answered with the lock)
 			if (u8(p, 23) >= 2) {
 				d.lock = u8(p, 23) - 2;
+				out.frame(0xB2, value(d, d.lock));
 			} else {
 				d.state = u8(p, 23);
 			}
@@ -913,6 +946,7 @@ public class GatewayStandIn {
 			break;
 		case 0xB0: // power-on state; the app puts it at [22], the value byte is [23]
 			d.defaultState = u8(p, 23) != 0 ? u8(p, 23) : u8(p, 22);
+			out.frame(0xB3, value(d, d.defaultState));
 			break;
 		case 0xA2:
 			out.frame(0xB3, value(d, d.defaultState));
@@ -946,12 +980,16 @@ public class GatewayStandIn {
 	// ---------------------------------------------------------------- devices
 
 	private void deviceList(P out) {
-		for (Device d : devices) {
+		deviceList(devices, out);
+	}
+
+	private void deviceList(List<Device> list, P out) {
+		for (Device d : list) {
 			byte[] name = bytes(d.name, "UTF-8");
 			out.frame(0x01, new P().hex(d.addr).u8(d.ep).u16(0x0104).u16(d.type).u8(0).u8(name.length)
 					.raw(name, 0, name.length).u8(d.online).hex("00124b000000" + d.addr).u8(0).get());
 		}
-		for (Device d : devices) {
+		for (Device d : list) {
 			out.frame(0x07, value(d, d.state));
 			if (d.type == 0x0001 || d.type == 0x0101 || d.type == 0x0102 || d.type == 0x0203) {
 				out.frame(0x08, value(d, d.level));

@@ -763,8 +763,8 @@ public class NetworkService extends Service {
 			if (id == -1) {
 				id = db.insert("switch_table", null, values);
 			} else {
-				id = db.update("switch_table", values, "_id="
-						+ id, null);
+				db.update("switch_table", values, "_id="
+						+ id, null); // id stays the row's: resp 3 tells which row
 			}
 			if (null != db) {
 				db.close();

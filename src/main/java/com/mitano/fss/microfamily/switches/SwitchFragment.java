@@ -601,7 +601,9 @@ public class SwitchFragment extends Fragment{
     			LinearLayout toastView = (LinearLayout) toast.getView();  			    
     			ImageView imageCodeProject = new ImageView(getActivity());  
     			imageCodeProject.setImageResource(R.drawable.ic_launcher);  
-    			toastView.addView(imageCodeProject, 0);   				
+    			if(toastView != null) { // a text toast has no view of its own on current Android
+    				toastView.addView(imageCodeProject, 0);
+    			}
     			toast.show();
     	    }
     	    showPowerTag = false;

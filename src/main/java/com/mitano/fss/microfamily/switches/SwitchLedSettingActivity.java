@@ -418,9 +418,10 @@ public class SwitchLedSettingActivity extends SherlockActivity implements
 
 		DataBaseHelper dataBase = new DataBaseHelper(SwitchLedSettingActivity.this);
 		SQLiteDatabase db = dataBase.getDatabase();
-		Cursor cursor = dataBase.getSwitchCursor(db);
+		Cursor cursor = db.query("switch_table", null, "address=? AND endpoint=?",
+				new String[] { address, String.valueOf(endpoint) }, null, null, null);
 
-		// Takes column 10 from the last row the cursor yields. With no rows the hue is unchanged,
+		// Takes column 10 from this lamp's row. With no rows the hue is unchanged,
 		// but the preview is still redrawn.
 		while (cursor.moveToNext()) {
 			mCurrentHue = cursor.getInt(10);
@@ -441,7 +442,8 @@ public class SwitchLedSettingActivity extends SherlockActivity implements
 
 		DataBaseHelper dataBase = new DataBaseHelper(SwitchLedSettingActivity.this);
 		SQLiteDatabase db = dataBase.getDatabase();
-		Cursor cursor = dataBase.getSwitchCursor(db);
+		Cursor cursor = db.query("switch_table", null, "address=? AND endpoint=?",
+				new String[] { address, String.valueOf(endpoint) }, null, null, null);
 		// Same pattern as the hue handler, using column 11 for saturation.
 		while (cursor.moveToNext()) {
 			mCurrentSat = cursor.getInt(11);
