@@ -383,6 +383,59 @@ public class GatewayStandIn {
 		return new ArrayList<Integer>(receivedCommands);
 	}
 
+	/** The gateway clock, in milliseconds since 1970 like System.currentTimeMillis(). */
+	public synchronized long getClock() {
+		return now();
+	}
+
+	/** Sets the gateway clock to the given time (milliseconds since 1970). */
+	public synchronized void setClock(long millis) {
+		clockOffset = millis - System.currentTimeMillis();
+		lastTickSecond = -1;
+	}
+
+	/** The ids of the timers, in list order. */
+	public synchronized List<Integer> getTimeTaskIds() {
+		List<Integer> ids = new ArrayList<Integer>();
+		for (TimeTask t : timeTasks) {
+			ids.add(t.id);
+		}
+		return ids;
+	}
+
+	/** A timer's record as the list sends it after the id (see TimeTask), or null. */
+	public synchronized byte[] getTimeTask(int id) {
+		TimeTask t = timeTask(id);
+		return t == null ? null : t.rec.clone();
+	}
+
+	/** Adds a timer from such a record, as the app's add command does; its id, or 0 when full. */
+	public synchronized int addTimeTask(byte[] rec) {
+		if (timeTasks.size() >= 64) {
+			return 0;
+		}
+		TimeTask t = new TimeTask();
+		for (t.id = 1; timeTask(t.id) != null; t.id++) {
+		}
+		t.rec = rec.clone();
+		timeTasks.add(t);
+		return t.id;
+	}
+
+	/** An IR remote made on the IR transmitter at addr/ep, as the app's add-remote command does. */
+	public synchronized void addRemote(String addr, int ep, int deviceType, int remoteType, int cols,
+			int rows, String name) {
+		Remote r = new Remote();
+		r.addr = addr;
+		r.ep = ep;
+		r.deviceType = deviceType;
+		r.remoteType = remoteType;
+		r.cols = cols;
+		r.rows = rows;
+		r.name = name;
+		remotes.add(r);
+	}
+
 	// ---------------------------------------------------------------- the seeded home
 
 	private void seed() {
@@ -524,8 +577,16 @@ public class GatewayStandIn {
 			break;
 		}
 		case 0x81:
-		case 0xC8:
 			deviceList(out);
+			break;
+		case 0xC8: // all sync data: the app empties its device, remote and scene tables first
+			deviceList(out);
+			if (!remotes.isEmpty()) {
+				remoteList(out);
+			}
+			for (Scene sc : scenes) {
+				out.frame(0x0E, sceneRecord(sc));
+			}
 			break;
 		case 0x9F: // pairing: waiting devices join
 			for (Device pd : pendingDevices) {

@@ -152,6 +152,37 @@ public class AppHost {
 		return s;
 	}
 
+	/**
+	 * Hands the result that a finished activity set to the activity that started it for a result,
+	 * as Android does when the finished one closes.
+	 */
+	public void returnResult(Activity caller, Activity finished) {
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+		pump();
+	}
+
+	/** The activity goes behind the one it started, as Android pauses it. */
+	public void pause(Activity a) {
+		controller(a).pause();
+		pump();
+	}
+
+	/** The activity comes to the front again when the one above it has closed. */
+	public void resume(Activity a) {
+		controller(a).resume();
+		pump();
+	}
+
+	private ActivityController<? extends Activity> controller(Activity a) {
+		for (ActivityController<? extends Activity> c : controllers) {
+			if (c.get() == a) {
+				return c;
+			}
+		}
+		throw new IllegalArgumentException("not started here: " + a);
+	}
+
 	/** Lets time pass on the main looper's clock, then delivers what it started. */
 	public void advance(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

@@ -813,9 +813,10 @@ public class TimeTaskViewActivity extends SherlockActivity implements View.OnCli
                     device_param_all_layout.setVisibility(View.GONE);
                     deviceParam1.setVisibility(View.GONE);
 
-                    // Other remote types have no parameter page. data1 is forced to 0, so data9
-                    // gets the off code read from the remote table.
+                    // Other remote types have no parameter page. data1 and the switch are forced
+                    // to 0, so data9 gets the off code read from the remote table.
                     timeTaskItem.setData1(0);
+                    mSwitchState = 0;
                     String param = getDefaultParamByRemoteDB(timeTaskItem.getData1(),
                             timeTaskItem.getAddress(), timeTaskItem.getEndPoint(),
                             timeTaskItem.getRemoteType(), timeTaskItem.getCols(),
