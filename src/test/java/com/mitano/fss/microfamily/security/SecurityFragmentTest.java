@@ -67,13 +67,13 @@ public class SecurityFragmentTest {
 	}
 
 	@Test
-	public void onlyAnAlarmReportTellsOfItButAnyReportMarksTheTile() {
+	public void alarmReportMarksTheTileAndIsToldButAQuietReportIsNot() {
 		host.gateway.sensorReport("2b01", 1, 0);
-		assertTrue(host.waitFor(() -> image("Front door") == R.drawable.security_magets_self, 5000));
-		assertEquals(null, ShadowToast.getTextOfLatestToast());
-		host.gateway.sensorReport("2b01", 1, 1);
+		host.gateway.sensorReport("2b02", 1, 1);
 		assertTrue(host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 5000));
-		assertEquals("Front door triggered an alarm", ShadowToast.getTextOfLatestToast().toString());
+		assertEquals("Hallway motion triggered an alarm", ShadowToast.getTextOfLatestToast().toString());
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertTrue(host.waitFor(() -> image("Hallway motion") == R.drawable.security_human_self, 5000));
 	}
 
 	@Test
