@@ -215,6 +215,7 @@ public class GatewayStandIn {
 	private String passwordDigest = md5("admin");
 	private String serial = "A1B2C3D4E5F6";
 	private boolean offline;
+	private volatile boolean silent;
 	private int forcedLoginResult = -1;
 
 	private final List<Device> devices = new ArrayList<Device>();
@@ -318,6 +319,22 @@ public class GatewayStandIn {
 	/** An offline gateway answers every login with result 4. */
 	public synchronized void setOffline(boolean offline) {
 		this.offline = offline;
+	}
+
+	/** A silent gateway keeps the connections open but answers nothing. */
+	public void setSilent(boolean silent) {
+		this.silent = silent;
+	}
+
+	/** Closes every connection from the app, as a gateway restart does; it keeps listening. */
+	public void dropConnections() {
+		List<Session> open;
+		synchronized (sessions) {
+			open = new ArrayList<Session>(sessions);
+		}
+		for (Session s : open) {
+			s.close();
+		}
 	}
 
 	/** Answers every login with this result code (e.g. 5 or 15); -1 goes back to checking. */
@@ -462,6 +479,9 @@ public class GatewayStandIn {
 	// ---------------------------------------------------------------- requests
 
 	private void handleFrame(Session session, byte[] p) {
+		if (silent) {
+			return;
+		}
 		byte[] reply;
 		byte[] data;
 		synchronized (this) {
@@ -524,8 +544,17 @@ public class GatewayStandIn {
 			break;
 		}
 		case 0x81:
-		case 0xC8:
 			deviceList(out);
+			break;
+		case 0xC8: // all: the app clears its device, remote and scene tables before it asks
+			deviceList(out);
+			remoteList(out);
+			for (Camera cam : cameras) {
+				out.frame(0x74, cameraRecord(cam));
+			}
+			for (Scene sc : scenes) {
+				out.frame(0x0E, sceneRecord(sc));
+			}
 			break;
 		case 0x9F: // pairing: waiting devices join
 			for (Device pd : pendingDevices) {

@@ -43,7 +43,8 @@ public class ControlAdapter extends FragmentPagerAdapter {
 	/**
 	 * Position wraps around the titles: position 4 with 3 titles gives TITLE[1].
 	 */
-	public CharSequence getPagerTitle (int position) {
+	@Override
+	public CharSequence getPageTitle (int position) {
 		return TITLE[position % TITLE.length];
 	}
 }

@@ -201,9 +201,6 @@ public class LandingPagerActivity extends SherlockActivity implements View.OnCli
     private void handleLanding() {
         // 确认在网状有
         NetwotkContents.NetworkState.NETWORK_STATE_INTERRUPT = false;
-        // 等待滚动条状态
-        loginBtn.setText(getString(R.string.str_network_service_landing_prompt));
-        loginBtn.setEnabled(false);
 
         // 初始化心跳连接状态
         CommonDefined.Heart.beat = 1;
@@ -216,6 +213,9 @@ public class LandingPagerActivity extends SherlockActivity implements View.OnCli
                 || "".equalsIgnoreCase(userPassword)) {
             Toast.makeText(this, getString(R.string.str_network_service_landing_error), Toast.LENGTH_LONG).show();
         } else {
+            // 等待滚动条状态
+            loginBtn.setText(getString(R.string.str_network_service_landing_prompt));
+            loginBtn.setEnabled(false);
             mSettingPreference.setPreferenceUserName(userName);
 
             if (progressDialog == null) {
