@@ -217,6 +217,7 @@ public class GatewayStandIn {
 	private String passwordDigest = md5("admin");
 	private String serial = "A1B2C3D4E5F6";
 	private boolean offline;
+	private volatile boolean silent;
 	private int forcedLoginResult = -1;
 
 	private final List<Device> devices = new ArrayList<Device>();
@@ -320,6 +321,22 @@ public class GatewayStandIn {
 	/** An offline gateway answers every login with result 4. */
 	public synchronized void setOffline(boolean offline) {
 		this.offline = offline;
+	}
+
+	/** A silent gateway keeps the connections open but answers nothing. */
+	public void setSilent(boolean silent) {
+		this.silent = silent;
+	}
+
+	/** Closes every connection from the app, as a gateway restart does; it keeps listening. */
+	public void dropConnections() {
+		List<Session> open;
+		synchronized (sessions) {
+			open = new ArrayList<Session>(sessions);
+		}
+		for (Session s : open) {
+			s.close();
+		}
 	}
 
 	/** Answers every login with this result code (e.g. 5 or 15); -1 goes back to checking. */
@@ -628,6 +645,9 @@ public class GatewayStandIn {
 	// ---------------------------------------------------------------- requests
 
 	private void handleFrame(Session session, byte[] p) {
+		if (silent) {
+			return;
+		}
 		byte[] reply;
 		byte[] data;
 		synchronized (this) {
@@ -694,10 +714,13 @@ public class GatewayStandIn {
 		case 0x81:
 			deviceList(out);
 			break;
-		case 0xC8: // all sync data: the app empties its device, remote and scene tables first
+		case 0xC8: // all: the app clears its device, remote and scene tables before it asks
 			deviceList(out);
 			if (!remotes.isEmpty()) {
 				remoteList(out);
+			}
+			for (Camera cam : cameras) {
+				out.frame(0x74, cameraRecord(cam));
 			}
 			for (Scene sc : scenes) {
 				out.frame(0x0E, sceneRecord(sc));
