@@ -120,7 +120,9 @@ public class SwitchMoveSetting extends SherlockActivity implements CompoundButto
 							mProgressDialog = null;
 						}
 						// no response in time: revert the switch
+						buttonstate.setOnCheckedChangeListener(null); // turned back without sending it again
 						buttonstate.setChecked(!status);
+						buttonstate.setOnCheckedChangeListener(SwitchMoveSetting.this);
 					}
 				} , 5000L);
 		mProgressDialog.show();
@@ -159,7 +161,9 @@ public class SwitchMoveSetting extends SherlockActivity implements CompoundButto
 							mProgressDialog.dismiss();
 							mProgressDialog = null;
 						}
+						buttonlock.setOnCheckedChangeListener(null); // turned back without sending it again
 						buttonlock.setChecked(!status);
+						buttonlock.setOnCheckedChangeListener(SwitchMoveSetting.this);
 					}
 				} , 5000L);
 		mProgressDialog.show();

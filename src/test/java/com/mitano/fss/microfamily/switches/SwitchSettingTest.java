@@ -104,6 +104,20 @@ public class SwitchSettingTest {
 	}
 
 	@Test
+	public void singleLiveWireSwitchTurnsBackOnceWhenTheGatewayIsSilent() {
+		SwitchMoveSetting s = open("Stair switch", 2, SwitchMoveSetting.class);
+		host.waitFor(() -> false, 1000);
+		host.advance(1500);
+		host.gateway.stop();
+		SwitchButton state = (SwitchButton) s.findViewById(R.id.id_switch_move_setting_buttonstate);
+		state.setChecked(true);
+		host.advance(5500);
+		assertFalse(state.isChecked());
+		host.advance(5500); // no answer to the turned-back switch is awaited: it stays as it was
+		assertFalse(state.isChecked());
+	}
+
+	@Test
 	public void ledSettingsShowThisLampsColourAndSetColourLevelAndState() {
 		SwitchLedSettingActivity s = open("Colour lamp", 2, SwitchLedSettingActivity.class);
 		ColourPicker picker = (ColourPicker) s.findViewById(R.id.id_led_popup_window_colourpicker);
