@@ -374,6 +374,28 @@ public class GatewayStandIn {
 		return lastIrCode;
 	}
 
+	/** A remote record as the app saves one: rows 255 marks a learned remote. */
+	public synchronized void addRemote(String addr, int ep, int remoteType, int cols, int rows, String name) {
+		Remote r = new Remote();
+		r.addr = addr;
+		r.ep = ep;
+		r.deviceType = 0x0006;
+		r.remoteType = remoteType;
+		r.cols = cols;
+		r.rows = rows;
+		r.name = name;
+		remotes.add(r);
+	}
+
+	/** The names of the remote records, in order. */
+	public synchronized List<String> getRemoteNames() {
+		List<String> names = new ArrayList<String>();
+		for (Remote r : remotes) {
+			names.add(r.name);
+		}
+		return names;
+	}
+
 	public synchronized int getFirmwareVersion() {
 		return firmwareVersion;
 	}
@@ -526,6 +548,9 @@ public class GatewayStandIn {
 		case 0x81:
 		case 0xC8:
 			deviceList(out);
+			if (cmd == 0xC8) { // the whole sync also gives the remotes (the app clears its table first)
+				remoteList(out);
+			}
 			break;
 		case 0x9F: // pairing: waiting devices join
 			for (Device pd : pendingDevices) {

@@ -194,9 +194,8 @@ public class AirActivity extends SherlockActivity implements View.OnClickListene
 			cursor.close();
 		}
 		ContentValues values = new ContentValues();
-		// mTmp is only set once a temperature has been shown (power on, and in onStart only modes
-		// 2 and 5). While it is still 0 the row gets data2 = 0, and onStart then ignores the whole
-		// saved state.
+		// mTmp is set once a temperature has been shown or restored in onStart. While it is still 0
+		// the row gets data2 = 0, and onStart then ignores the whole saved state.
 		values.put("data2", mTmp);
 		values.put("data3",
 				mDevice.GetWindRate());
@@ -260,6 +259,7 @@ public class AirActivity extends SherlockActivity implements View.OnClickListene
 			mDevice.SetWindRate(windRate);
 			mDevice.SetTemp(tmpNumber);
 			mDevice.SetPower(subpart);
+			mTmp = tmpNumber;
 		}
 
 		if (cursor != null) {

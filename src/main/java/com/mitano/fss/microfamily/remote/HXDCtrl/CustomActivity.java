@@ -489,7 +489,7 @@ public class CustomActivity extends SherlockActivity implements
 		case 24576:
 			Intent intent3 = new Intent(Intent.ACTION_VIEW);
 			intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent3.setClassName(this, CustomActivity.class.getName());
+			intent3.setClassName(this, DVDActivity.class.getName());
 		
 			Bundle bundle3 = new Bundle();
 			bundle3.putSerializable("list", (Serializable) mListData);
@@ -528,7 +528,7 @@ public class CustomActivity extends SherlockActivity implements
 		case 8192:
 			Intent intent6 = new Intent(Intent.ACTION_VIEW);
 			intent6.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent6.setClassName(this, CustomActivity.class.getName());
+			intent6.setClassName(this, TVActivity.class.getName());
 		
 			Bundle bundle6 = new Bundle();
 			bundle6.putSerializable("list", (Serializable) mListData);
