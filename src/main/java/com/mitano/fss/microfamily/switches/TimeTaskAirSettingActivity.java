@@ -125,7 +125,7 @@ public class TimeTaskAirSettingActivity extends SherlockActivity implements
 				// Backing out asks for confirmation because edits are only written into
 				// timeTaskItem by the save button. Cancel keeps the screen open.
 				AlertDialog.Builder builder = new BelnolioAlertDialog.Builder(TimeTaskAirSettingActivity.this);
-				builder.setTitle("尚未保存，确定退出？");
+				builder.setTitle(getString(R.string.str_or_save_link));
 				builder.setIcon(null);
 				builder.setNegativeButton(TimeTaskAirSettingActivity.this.getString(android.R.string.cancel), null);
 				builder.setPositiveButton(TimeTaskAirSettingActivity.this.getString(android.R.string.ok), new DialogInterface.OnClickListener() {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +26,7 @@ import antistatic.spinnerwheel.WheelVerticalView;
 import com.mitano.fss.microfamily.AppHost;
 import com.mitano.fss.microfamily.R;
 import com.mitano.fss.microfamily.control.ControlActivity;
+import com.mitano.fss.microfamily.data.DataBaseHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -232,6 +235,26 @@ public class TimeTaskTest {
 	}
 
 	@Test
+	public void leavingAirSettingsUnsavedKeepsTheTaskAsItWas() {
+		host.gateway.addRemote("3c01", 1, 0x0006, 0xC000, 3, 1, "Bedroom AC");
+		TimeTaskViewActivity v = openAdd(openTimers());
+		choose(v, R.id.id_remote_list_grid_view, "Bedroom AC");
+		List<String> before = AppHost.texts(v);
+		v.findViewById(R.id.device_param_set_btn).performClick();
+		assertTrue(host.waitFor(() -> host.top() instanceof TimeTaskAirSettingActivity, 5000));
+		Activity air = host.top();
+		air.findViewById(R.id.remote_air_power).performClick();
+		air.findViewById(R.id.remote_air_tempadd).performClick();
+		air.findViewById(R.id.back_touch_layout).performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Leave without saving?", shadowOf(ask).getTitle().toString());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(host.waitFor(() -> air.isDestroyed(), 5000));
+		host.returnResult(v, air);
+		assertEquals(before, AppHost.texts(v));
+	}
+
+	@Test
 	public void remotePickedAfterASwitchWasTurnedOnKeepsStateAndCodeTogether() {
 		host.gateway.addRemote("3c01", 1, 0x0006, 0xA000, 2, 1, "Projector");
 		TimeTaskActivity a = openTimers();
@@ -277,13 +300,23 @@ public class TimeTaskTest {
 
 	private TimeTaskActivity openTimers() {
 		ControlActivity control = host.login();
-		control.findViewById(R.id.show_menu_btn).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.switch_menu_time_set).performClick();
+		// Now and then, in a JVM's later tests, the login's sync request never reaches the gateway
+		// (it sees two logins and no sync); the menu's refresh item sends it again, as a user would.
+		SQLiteDatabase db = new DataBaseHelper(control).getDatabase();
+		if (!host.waitFor(() -> DatabaseUtils.queryNumEntries(db, "profiles_table") > 0, 3000)) {
+			menu(control, R.id.switch_menu_refresh);
+			assertTrue(host.waitFor(() -> DatabaseUtils.queryNumEntries(db, "profiles_table") > 0, 5000));
+		}
+		menu(control, R.id.switch_menu_time_set);
 		assertTrue(host.waitFor(() -> host.top() instanceof TimeTaskActivity, 5000));
 		TimeTaskActivity a = (TimeTaskActivity) host.top();
 		assertTrue(host.waitFor(() -> list(a).getChildCount() > 0, 5000));
 		return a;
+	}
+
+	private void menu(ControlActivity control, int item) {
+		control.findViewById(R.id.show_menu_btn).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
 	}
 
 	private TimeTaskViewActivity openAdd(TimeTaskActivity a) {
@@ -295,6 +328,12 @@ public class TimeTaskTest {
 
 	/** Opens the target chooser from the task page, taps the named entry of one grid and returns. */
 	private void choose(TimeTaskViewActivity v, int gridId, String name) {
+		// the login's sync fills the tables on the service's thread, the scenes and remotes last
+		SQLiteDatabase db = new DataBaseHelper(v).getDatabase();
+		boolean synced = host.waitFor(() -> DatabaseUtils.queryNumEntries(db, "switch_table", "name=?", new String[] { name })
+				+ DatabaseUtils.queryNumEntries(db, "remote_control_table", "name=?", new String[] { name })
+				+ DatabaseUtils.queryNumEntries(db, "profiles_table", "scenename=?", new String[] { name }) > 0, 5000);
+		assertTrue(name + " synced; switches " + DatabaseUtils.queryNumEntries(db, "switch_table") + " cmds " + host.gateway.getReceivedCommands(), synced);
 		v.findViewById(R.id.id_time_task_view_add_switch_layout).performClick();
 		assertTrue(host.waitFor(() -> host.top() instanceof TimeTaskSwitchListActivity, 5000));
 		Activity chooser = host.top();
