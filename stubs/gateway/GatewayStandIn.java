@@ -429,19 +429,6 @@ public class GatewayStandIn {
 		return lastIrCode;
 	}
 
-	/** A remote record as the app saves one: rows 255 marks a learned remote. */
-	public synchronized void addRemote(String addr, int ep, int remoteType, int cols, int rows, String name) {
-		Remote r = new Remote();
-		r.addr = addr;
-		r.ep = ep;
-		r.deviceType = 0x0006;
-		r.remoteType = remoteType;
-		r.cols = cols;
-		r.rows = rows;
-		r.name = name;
-		remotes.add(r);
-	}
-
 	/** The names of the remote records, in order. */
 	public synchronized List<String> getRemoteNames() {
 		List<String> names = new ArrayList<String>();
@@ -568,20 +555,6 @@ public class GatewayStandIn {
 		t.rec = rec.clone();
 		timeTasks.add(t);
 		return t.id;
-	}
-
-	/** An IR remote made on the IR transmitter at addr/ep, as the app's add-remote command does. */
-	public synchronized void addRemote(String addr, int ep, int deviceType, int remoteType, int cols,
-			int rows, String name) {
-		Remote r = new Remote();
-		r.addr = addr;
-		r.ep = ep;
-		r.deviceType = deviceType;
-		r.remoteType = remoteType;
-		r.cols = cols;
-		r.rows = rows;
-		r.name = name;
-		remotes.add(r);
 	}
 
 	// ---------------------------------------------------------------- the seeded home

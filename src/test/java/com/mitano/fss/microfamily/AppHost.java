@@ -14,6 +14,7 @@ import com.mitano.fss.microfamily.control.ControlActivity;
 import com.mitano.fss.microfamily.data.SettingPreference;
 import com.mitano.fss.microfamily.login.LandingPagerActivity;
 import com.mitano.fss.microfamily.network.NetworkService;
+import com.mitano.fss.microfamily.network.NetworkServiceRequestData;
 
 import gateway.GatewayStandIn;
 import update.UpdateServerStandIn;
@@ -79,7 +80,16 @@ public class AppHost {
 		return (ControlActivity) top();
 	}
 
+	/**
+	 * Ends the app's gateway connection with its own logout request (25), as the end of its process
+	 * would, so that no connection of this test reaches the next test's gateway; then stops the stand-ins.
+	 */
 	public void close() {
+		NetworkServiceRequestData logout = new NetworkServiceRequestData();
+		logout.setRequestType(25);
+		logout.setDataBuffer("");
+		RuntimeEnvironment.getApplication().startService(new Intent(NETWORK_ACTION).putExtra("request_data", logout));
+		pump();
 		gateway.stop();
 		if (updateServer != null) {
 			updateServer.stop();

@@ -211,7 +211,7 @@ public class TimeTaskTest {
 
 	@Test
 	public void airConditionerParametersAreSavedInTheTask() {
-		host.gateway.addRemote("3c01", 1, 0x0006, 0xC000, 3, 1, "Bedroom AC");
+		host.gateway.addRemote("3c01", 1, 0xC000, 3, 1, "Bedroom AC");
 		TimeTaskActivity a = openTimers();
 		TimeTaskViewActivity v = openAdd(a);
 		choose(v, R.id.id_remote_list_grid_view, "Bedroom AC");
@@ -236,7 +236,7 @@ public class TimeTaskTest {
 
 	@Test
 	public void leavingAirSettingsUnsavedKeepsTheTaskAsItWas() {
-		host.gateway.addRemote("3c01", 1, 0x0006, 0xC000, 3, 1, "Bedroom AC");
+		host.gateway.addRemote("3c01", 1, 0xC000, 3, 1, "Bedroom AC");
 		TimeTaskViewActivity v = openAdd(openTimers());
 		choose(v, R.id.id_remote_list_grid_view, "Bedroom AC");
 		List<String> before = AppHost.texts(v);
@@ -250,13 +250,13 @@ public class TimeTaskTest {
 		assertEquals("Leave without saving?", shadowOf(ask).getTitle().toString());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(host.waitFor(() -> air.isDestroyed(), 5000));
-		host.returnResult(v, air);
+		host.deliverResult(air, v);
 		assertEquals(before, AppHost.texts(v));
 	}
 
 	@Test
 	public void remotePickedAfterASwitchWasTurnedOnKeepsStateAndCodeTogether() {
-		host.gateway.addRemote("3c01", 1, 0x0006, 0xA000, 2, 1, "Projector");
+		host.gateway.addRemote("3c01", 1, 0xA000, 2, 1, "Projector");
 		TimeTaskActivity a = openTimers();
 		TimeTaskViewActivity v = openAdd(a);
 		choose(v, R.id.id_switch_list_grid_view, "TV socket");
