@@ -124,9 +124,9 @@ public class SelectDeviceAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				// Sends false when Data1 is positive and true otherwise. Data1 itself is not
-				// changed here.
-				if(pSwitch.getData1() > 0)
+				// Sends false when Data1 shows on (not 0 or 6, as above) and true otherwise. Data1
+				// itself is not changed here.
+				if(pSwitch.getData1() != 0 && pSwitch.getData1() != 6)
 				{
 					mListener.setParam(TYPE_BUTTON, position, false);
 				}

@@ -82,7 +82,34 @@ public class ProfilesDeviceSettingTest {
 		ProfilesModifyViewActivity editor = ProfilesModifyViewActivityTest.openEditor(host, main, 1, 3);
 		editor.findViewById(R.id.device_add).performClick();
 		host.pump();
-		AlertDialog pick = ShadowAlertDialog.getLatestAlertDialog();
-		System.out.println("DLG " + AppHost.texts(host.top()));
+		ListView choices = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		int air = -1;
+		for (int i = 0; i < choices.getChildCount(); i++) {
+			if ("Bedroom air".equals(((TextView) choices.getChildAt(i).findViewById(R.id.device_name)).getText().toString())) {
+				air = i;
+			}
+		}
+		choices.getChildAt(air).findViewById(R.id.device_choose_btn).performClick();
+		choices.getChildAt(air).findViewById(R.id.id_status_set_btn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ListView list = (ListView) editor.findViewById(R.id.device_add_list);
+		assertTrue(host.waitFor(() -> list.getChildCount() == 4, 5000));
+		View row = ProfilesModifyViewActivityTest.row(editor, R.id.device_add_list, 3);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.setting_btn).getVisibility());
+		row.findViewById(R.id.setting_btn).performClick();
+		host.pump();
+		ProfilesAirSettingActivity setting = (ProfilesAirSettingActivity) host.top();
+		setting.findViewById(R.id.remote_air_tempadd).performClick();
+		setting.findViewById(R.id.remote_air_tempadd).performClick();
+		setting.findViewById(R.id.remote_air_wind_count).performClick();
+		assertTrue(AppHost.texts(setting).toString(), AppHost.texts(setting).contains("28" + setting.getString(R.string.d)));
+		setting.findViewById(R.id.save_btn).performClick();
+		assertTrue(host.waitFor(() -> setting.isFinishing(), 5000));
+		// on, 28 degrees, wind rate 2, centre, no sweep, cooling
+		assertEquals("3c01/1 3 1 28 2 2", host.gateway.getSceneMembers("0001").get(3));
+		host.deliverResult(setting, editor);
+		ProfilesSwitch saved = (ProfilesSwitch) list.getAdapter().getItem(3);
+		assertEquals(28, saved.getData2());
+		assertTrue(saved.getOpenInstruct().length() > 0);
 	}
 }
