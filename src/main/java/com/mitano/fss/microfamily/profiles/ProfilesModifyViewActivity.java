@@ -213,7 +213,8 @@ public class ProfilesModifyViewActivity extends SherlockActivity {
 				});
 				builder.show();
 				
-				return false;
+				// Consumed, so the same touch does not also open the linkage (onItemClick).
+				return true;
 			}
 		});
 		SwipeMenuCreator creator = new SwipeMenuCreator() {

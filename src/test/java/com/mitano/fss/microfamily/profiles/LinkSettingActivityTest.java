@@ -148,6 +148,27 @@ public class LinkSettingActivityTest {
 	}
 
 	@Test
+	public void longPressOnALinkageOnlyOffersToDeleteIt() {
+		ProfilesModifyViewActivity editor = openHome();
+		ListView links = (ListView) editor.findViewById(R.id.linkage_add_list);
+		View row = links.getChildAt(0);
+		float x = row.getWidth() / 2f;
+		float y = row.getTop() + row.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		links.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		host.advance(1500); // held
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(menu != before);
+		links.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 800, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		host.advance(200);
+		assertTrue(host.top() == editor);
+		org.robolectric.Shadows.shadowOf(menu).clickOnItem(0);
+		assertTrue(host.waitFor(() -> links.getChildCount() == 0, 5000));
+		assertEquals(null, linkage("0001"));
+	}
+
+	@Test
 	public void allLinkagesScreenListsThemByScene() {
 		ControlActivity main = host.login();
 		ProfilesFragmentTest.openScenes(host, main);

@@ -91,18 +91,17 @@ public class ProfilesModifyViewActivityTest {
 
 	@Test
 	public void addDevicesToTheScene() {
-		host.gateway.addRemote("3c01", 1, 0xC000, 1, 1, "Bedroom air");
 		ProfilesModifyViewActivity editor = openEditor(host, 1, 3);
 		editor.findViewById(R.id.device_add).performClick();
 		host.pump();
 		AlertDialog pick = ShadowAlertDialog.getLatestAlertDialog();
 		ListView choices = pick.getListView();
-		List<String> names = AppHost.texts(editor);
-		names = new java.util.ArrayList<String>();
+		List<String> names = new java.util.ArrayList<String>();
 		for (int i = 0; i < choices.getChildCount(); i++) {
 			names.add(((android.widget.TextView) choices.getChildAt(i).findViewById(R.id.device_name)).getText().toString());
 		}
-		System.out.println("CHOICES " + names);
+		// the online switches, lamps and sensors the scene lacks, and the remotes (none loaded yet)
+		assertEquals(Arrays.asList("Hallway motion", "Colour lamp"), names);
 		// pick the colour lamp, on
 		int lamp = names.indexOf("Colour lamp");
 		choices.getChildAt(lamp).findViewById(R.id.device_choose_btn).performClick();
