@@ -71,7 +71,7 @@ public class UpdateServerStandIn {
 		return server == null ? requestedPort : server.getAddress().getPort();
 	}
 
-	/** Serves body at path ("/update.json", "/app.apk"). */
+	/** Serves body at path ("/update.json", "/app.apk"); null takes it away. */
 	public synchronized void put(String path, byte[] body) {
 		files.put(path, body);
 	}

@@ -8,10 +8,15 @@ import java.util.Set;
 
 /**
  * A plain stand-in for the JPush push service client, which no registry serves. It connects to no
- * push server: the lifecycle calls do nothing, and an alias is taken as set (code 0), answered on
- * the main thread.
+ * push server: the lifecycle calls do nothing, and an alias is taken as set (code 0) and kept,
+ * answered on the main thread. While the push server is set unreachable, setting an alias answers
+ * the client's timeout code 6002 and keeps nothing.
  */
 public class JPushInterface {
+
+	private static boolean serverReachable = true;
+	private static String alias;
+	private static int aliasRequests;
 
 	public static void setDebugMode(boolean debug) {
 	}
@@ -35,8 +40,27 @@ public class JPushInterface {
 			final TagAliasCallback callback) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				callback.gotResult(0, alias, tags);
+				aliasRequests++;
+				if (serverReachable) {
+					JPushInterface.alias = alias;
+				}
+				callback.gotResult(serverReachable ? 0 : 6002, alias, tags);
 			}
 		});
+	}
+
+	/** Stand-in state: whether the push server answers. */
+	public static void setServerReachable(boolean reachable) {
+		serverReachable = reachable;
+	}
+
+	/** Stand-in state: the alias the push server holds for this phone, or null. */
+	public static String getAlias() {
+		return alias;
+	}
+
+	/** Stand-in state: how many times an alias was asked for. */
+	public static int getAliasRequests() {
+		return aliasRequests;
 	}
 }

@@ -186,6 +186,8 @@ public class SettingActivity extends SherlockActivity implements CompoundButton.
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		switch (buttonView.getId()) {
 		case R.id.id_help_tab_commany:
+			// a tap on the switch itself also moves tag, so the row's next tap turns it the other way
+			tag = isChecked;
 			mSettingPreference.setPreferenceExtentUpdate(isChecked);
 			// Only switching on checks for an update; switching off just saves the preference.
 			if (isChecked == true) {

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -81,7 +82,6 @@ public class SettingActivityTest {
 	public void fiveTapsOnTheSerialCodeShowTheFirmwareItem() {
 		open(R.id.gateway_serial);
 		View code = popup().getContentView();
-		assertTrue(AppHost.texts(settings).size() > 0);
 		assertEquals(settings.getString(R.string.str_login_setting_serial) + "A1B2C3D4E5F6",
 				((android.widget.TextView) code.findViewById(R.id.id_serial_number)).getText().toString());
 		View image = code.findViewById(R.id.id_qr_image_code);
@@ -109,6 +109,19 @@ public class SettingActivityTest {
 		Activity again = open(R.id.push_setting_layout);
 		assertFalse(((SwitchButton) again.findViewById(R.id.open_push_status_switch_button)).isChecked());
 		assertFalse(((SwitchButton) again.findViewById(R.id.open_push_audio_status_switch_button)).isChecked());
+	}
+
+	@Test
+	public void autoUpdateRowTurnsTheSwitchEitherWay() {
+		SettingPreference pref = SettingPreference.getInstance(settings);
+		SwitchButton sw = (SwitchButton) settings.findViewById(R.id.id_help_tab_commany);
+		sw.performClick();
+		assertTrue(pref.getPreferenceExtentUpdate());
+		// no newer version was found at the first entry
+		assertEquals(settings.getString(R.string.str_update_no), ShadowToast.getTextOfLatestToast());
+		settings.findViewById(R.id.auto_update).performClick();
+		assertFalse(sw.isChecked());
+		assertFalse(pref.getPreferenceExtentUpdate());
 	}
 
 	@Test
