@@ -52,7 +52,7 @@ public class ProfilesFragmentTest {
 		PullToRefreshGridView ptr = (PullToRefreshGridView) main.findViewById(R.id.id_profiles_grid_view);
 		pull(ptr);
 		GridView g = ptr.getRefreshableView();
-		assertTrue("scenes listed", host.waitFor(() -> g.getChildCount() == 2, 5000));
+		assertTrue("scenes listed", host.waitFor(() -> !ptr.isRefreshing() && g.getChildCount() == 2, 5000));
 		return g;
 	}
 

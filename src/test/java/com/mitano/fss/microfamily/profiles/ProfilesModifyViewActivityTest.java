@@ -100,8 +100,8 @@ public class ProfilesModifyViewActivityTest {
 		for (int i = 0; i < choices.getChildCount(); i++) {
 			names.add(((android.widget.TextView) choices.getChildAt(i).findViewById(R.id.device_name)).getText().toString());
 		}
-		// the online switches, lamps and sensors the scene lacks, and the remotes (none loaded yet)
-		assertEquals(Arrays.asList("Hallway motion", "Colour lamp"), names);
+		// the online switches, lamps and sensors the scene lacks, and the remotes the login's sync loaded
+		assertEquals(Arrays.asList("Projector screen", "Hallway motion", "Colour lamp", "Stair switch", "Living room TV"), names);
 		// pick the colour lamp, on
 		int lamp = names.indexOf("Colour lamp");
 		choices.getChildAt(lamp).findViewById(R.id.device_choose_btn).performClick();
