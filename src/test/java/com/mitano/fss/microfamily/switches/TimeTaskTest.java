@@ -300,13 +300,9 @@ public class TimeTaskTest {
 
 	private TimeTaskActivity openTimers() {
 		ControlActivity control = host.login();
-		// Now and then, in a JVM's later tests, the login's sync request never reaches the gateway
-		// (it sees two logins and no sync); the menu's refresh item sends it again, as a user would.
+		// the login's sync fills the scene table, from which the target chooser lists the scenes
 		SQLiteDatabase db = new DataBaseHelper(control).getDatabase();
-		if (!host.waitFor(() -> DatabaseUtils.queryNumEntries(db, "profiles_table") > 0, 3000)) {
-			menu(control, R.id.switch_menu_refresh);
-			assertTrue(host.waitFor(() -> DatabaseUtils.queryNumEntries(db, "profiles_table") > 0, 5000));
-		}
+		assertTrue(host.waitFor(() -> DatabaseUtils.queryNumEntries(db, "profiles_table") > 0, 5000));
 		menu(control, R.id.switch_menu_time_set);
 		assertTrue(host.waitFor(() -> host.top() instanceof TimeTaskActivity, 5000));
 		TimeTaskActivity a = (TimeTaskActivity) host.top();
