@@ -418,8 +418,7 @@ public class SwitchLedSettingActivity extends SherlockActivity implements
 
 		DataBaseHelper dataBase = new DataBaseHelper(SwitchLedSettingActivity.this);
 		SQLiteDatabase db = dataBase.getDatabase();
-		Cursor cursor = db.query("switch_table", null, "address=? AND endpoint=?",
-				new String[] { address, String.valueOf(endpoint) }, null, null, null);
+		Cursor cursor = dataBase.getSwitchByAddressAndEndPoindCursor(db, address, endpoint);
 
 		// Takes column 10 from this lamp's row. With no rows the hue is unchanged,
 		// but the preview is still redrawn.
@@ -442,8 +441,7 @@ public class SwitchLedSettingActivity extends SherlockActivity implements
 
 		DataBaseHelper dataBase = new DataBaseHelper(SwitchLedSettingActivity.this);
 		SQLiteDatabase db = dataBase.getDatabase();
-		Cursor cursor = db.query("switch_table", null, "address=? AND endpoint=?",
-				new String[] { address, String.valueOf(endpoint) }, null, null, null);
+		Cursor cursor = dataBase.getSwitchByAddressAndEndPoindCursor(db, address, endpoint);
 		// Same pattern as the hue handler, using column 11 for saturation.
 		while (cursor.moveToNext()) {
 			mCurrentSat = cursor.getInt(11);
