@@ -3,11 +3,16 @@ package com.mitano.fss.microfamily;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Service;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.mitano.fss.microfamily.control.ControlActivity;
@@ -30,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
@@ -271,6 +277,37 @@ public class AppHost {
 				return false;
 			}
 		}
+	}
+
+	/** Opens the main screen's menu from its title button and taps the menu's item. */
+	public void mainMenu(ControlActivity main, int itemId) {
+		main.findViewById(R.id.show_menu_btn).performClick();
+		app.getLatestPopupWindow().getContentView().findViewById(itemId).performClick();
+	}
+
+	/** A finger drags a pull-to-refresh view down from its top and lets go. */
+	public static void pullDown(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 40; y <= 600; y += 40) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
+	}
+
+	/** The latest alert dialog while it shows, else null. */
+	public static AlertDialog dialog() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	/** The names (cursor column 4) of a device grid's items; none while it has no adapter. */
+	public static List<String> names(AdapterView<?> grid) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+			out.add(((Cursor) grid.getAdapter().getItem(i)).getString(4));
+		}
+		return out;
 	}
 
 	/** The texts of the visible TextViews (and Buttons) of the top activity's window, in order. */

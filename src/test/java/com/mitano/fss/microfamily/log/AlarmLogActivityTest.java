@@ -8,7 +8,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mitano.fss.microfamily.AppHost;
@@ -52,9 +51,7 @@ public class AlarmLogActivityTest {
 		host.gateway.sensorReport("2b01", 1, 1);
 		assertTrue(host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 5000));
 		Thread.sleep(1100); // the log shows what came before the second it opens in
-		main.findViewById(R.id.show_menu_btn).performClick();
-		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		menu.getContentView().findViewById(R.id.switch_menu_alarm_log).performClick();
+		host.mainMenu(main, R.id.switch_menu_alarm_log);
 		assertTrue(host.waitFor(() -> host.top() instanceof AlarmLogActivity && rows() > 0, 5000));
 		AlarmLogActivity log = (AlarmLogActivity) host.top();
 		Calendar now = Calendar.getInstance();

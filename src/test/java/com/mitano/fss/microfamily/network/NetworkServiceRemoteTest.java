@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Bundle;
 
 import com.mitano.fss.microfamily.AppHost;
 import com.mitano.fss.microfamily.common.CommonUtil;
@@ -40,17 +39,6 @@ public class NetworkServiceRemoteTest {
 		host.close();
 	}
 
-	private void request(int type, byte[] buffer) {
-		NetworkServiceRequestData data = new NetworkServiceRequestData();
-		data.setRequestType(type);
-		data.setDataBuffer(buffer);
-		Intent intent = new Intent(AppHost.NETWORK_ACTION);
-		Bundle bundle = new Bundle();
-		bundle.putSerializable("request_data", data);
-		intent.putExtras(bundle);
-		app.startService(intent);
-	}
-
 	/** open and close of the stored record of this remote type, or null while there is none. */
 	private static String[] codes(SQLiteDatabase db, int remoteType) {
 		try (Cursor c = db.rawQuery("select open, close from remote_control_table where remotetype=?",
@@ -72,9 +60,9 @@ public class NetworkServiceRemoteTest {
 				responds.add(((NetworkServiceRespondData) intent.getSerializableExtra("broadcast_data")).getRespondType());
 			}
 		}, new IntentFilter("android.intent.action.network_service_response"));
-		request(1, SwitchProtocolEncode.encodeLanding(pref, "admin", MD5Util.getMD5String("admin")));
+		NetworkServiceTest.request(1, SwitchProtocolEncode.encodeLanding(pref, "admin", MD5Util.getMD5String("admin")));
 		assertTrue(host.waitFor(() -> responds.contains(1), 10000));
-		request(35, SwitchProtocolEncode.encodeGetDurtainData(pref));
+		NetworkServiceTest.request(35, SwitchProtocolEncode.encodeGetDurtainData(pref));
 		SQLiteDatabase db = new DataBaseHelper(app).getDatabase();
 		assertTrue(host.waitFor(() -> codes(db, 0x2000) != null && codes(db, 0xC000) != null, 10000));
 

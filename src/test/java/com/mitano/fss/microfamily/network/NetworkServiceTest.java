@@ -53,7 +53,7 @@ public class NetworkServiceTest {
 	}
 
 	/** Starts NetworkService as the screens do: request_data in a Bundle, the service's action. */
-	private void request(int type, byte[] buffer) {
+	static void request(int type, byte[] buffer) {
 		NetworkServiceRequestData data = new NetworkServiceRequestData();
 		data.setRequestType(type);
 		data.setDataBuffer(buffer);
@@ -61,7 +61,7 @@ public class NetworkServiceTest {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("request_data", data);
 		intent.putExtras(bundle);
-		app.startService(intent);
+		RuntimeEnvironment.getApplication().startService(intent);
 	}
 
 	private NetworkServiceRespondData waitRespond(final int type) {

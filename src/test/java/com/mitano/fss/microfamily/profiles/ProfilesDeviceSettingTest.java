@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.mitano.fss.microfamily.AppHost;
 import com.mitano.fss.microfamily.R;
 import com.mitano.fss.microfamily.common.ColourPicker;
@@ -77,7 +76,7 @@ public class ProfilesDeviceSettingTest {
 		// the remotes come with a pull on the remote tab
 		main.findViewById(R.id.id_control_tab_remote_layout).performClick();
 		host.pump();
-		ProfilesFragmentTest.pull((PullToRefreshGridView) main.findViewById(R.id.id_remote_grid_view));
+		AppHost.pullDown(main.findViewById(R.id.id_remote_grid_view));
 		assertTrue(host.waitFor(() -> AppHost.texts(main).contains("Bedroom air"), 5000));
 		ProfilesModifyViewActivity editor = ProfilesModifyViewActivityTest.openEditor(host, main, 1, 3);
 		editor.findViewById(R.id.device_add).performClick();

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -50,20 +48,10 @@ public class ProfilesFragmentTest {
 		main.findViewById(R.id.id_control_tab_profiles_layout).performClick();
 		host.pump();
 		PullToRefreshGridView ptr = (PullToRefreshGridView) main.findViewById(R.id.id_profiles_grid_view);
-		pull(ptr);
+		AppHost.pullDown(ptr);
 		GridView g = ptr.getRefreshableView();
 		assertTrue("scenes listed", host.waitFor(() -> !ptr.isRefreshing() && g.getChildCount() == 2, 5000));
 		return g;
-	}
-
-	/** Pulls the grid down with a finger. */
-	static void pull(PullToRefreshGridView v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 40; y <= 600; y += 40) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
 	}
 
 	/** Long-presses the scene at position and picks the menu item. */

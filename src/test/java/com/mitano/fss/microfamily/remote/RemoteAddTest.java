@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Adding a remote from the main menu (IR transmitter, appliance type, then a brand or learning key
@@ -44,10 +43,7 @@ public class RemoteAddTest {
 	public void setUp() throws Exception {
 		host = new AppHost();
 		control = host.login();
-		control.findViewById(R.id.show_menu_btn).performClick();
-		host.pump();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.switch_menu_telecontroller).performClick();
+		host.mainMenu(control, R.id.switch_menu_telecontroller);
 		assertTrue(host.waitFor(() -> host.top() instanceof RemoteCurtainControlActivity, 5000));
 	}
 

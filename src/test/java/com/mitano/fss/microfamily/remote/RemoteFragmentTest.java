@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -64,17 +62,6 @@ public class RemoteFragmentTest {
 		return out;
 	}
 
-	/** A finger drags the grid down from its top, slowly, and lets go. */
-	private void pullDown(PullToRefreshGridView view) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 30; y <= 600; y += 10) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
-		host.pump();
-	}
-
 	private void longPress(String name) {
 		int i = names().indexOf(name);
 		grid.getOnItemLongClickListener().onItemLongClick(grid, null, i, i);
@@ -90,7 +77,8 @@ public class RemoteFragmentTest {
 	@Test
 	public void pullDownFetchesTheRemotesAgain() {
 		host.gateway.addRemote("3c01", 1, 0x6000, 1, 3, "Study DVD");
-		pullDown((PullToRefreshGridView) control.findViewById(R.id.id_remote_grid_view));
+		AppHost.pullDown(control.findViewById(R.id.id_remote_grid_view));
+		host.pump();
 		assertTrue(names().toString(), host.waitFor(() -> names().contains("Study DVD"), 10000));
 		assertEquals(3, names().size());
 	}

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.database.Cursor;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,7 +17,6 @@ import com.mitano.fss.microfamily.AppHost;
 import com.mitano.fss.microfamily.R;
 import com.mitano.fss.microfamily.control.ControlActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -60,7 +56,7 @@ public class SecurityFragmentTest {
 		assertEquals(R.drawable.security_human_on, image("Hallway motion"));
 		assertEquals(R.drawable.security_fuel_gas_off, image("Kitchen gas"));
 		host.gateway.addCamera("VSTC123456ABCDE", "admin", "Porch camera", "pw123456");
-		pullDown();
+		AppHost.pullDown(pull);
 		assertTrue(pull.isRefreshing());
 		assertTrue(host.waitFor(() -> names().contains("Porch camera") && !pull.isRefreshing(), 8000));
 		assertEquals(R.drawable.remote_camera_image, image("Porch camera"));
@@ -128,23 +124,13 @@ public class SecurityFragmentTest {
 	@Test
 	public void deleteSensorFromItsMenuKeepsTheCameras() {
 		host.gateway.addCamera("VSTC123456ABCDE", "admin", "Porch camera", "pw123456");
-		pullDown();
+		AppHost.pullDown(pull);
 		assertTrue(host.waitFor(() -> names().contains("Porch camera") && !pull.isRefreshing(), 8000));
 		menu("Kitchen gas", 1);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(host.waitFor(() -> !names().contains("Kitchen gas") && names().contains("Front door"), 8000));
 		assertTrue(host.waitFor(() -> names().contains("Porch camera"), 5000));
-	}
-
-	/** A finger drags the grid down from its top and lets go. */
-	private void pullDown() {
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i < 60; i++) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, i == 0 ? MotionEvent.ACTION_DOWN
-					: MotionEvent.ACTION_MOVE, 50, 10 + i * 10, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, 50, 600, 0));
 	}
 
 	private void tap(String name) {
@@ -174,11 +160,7 @@ public class SecurityFragmentTest {
 	}
 
 	private List<String> names() {
-		List<String> out = new ArrayList<>();
-		for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
-			out.add(((Cursor) grid.getAdapter().getItem(i)).getString(4));
-		}
-		return out;
+		return AppHost.names(grid);
 	}
 
 	private static EditText findEdit(View v) {

@@ -17,7 +17,6 @@ import com.mitano.fss.microfamily.AppHost;
 import com.mitano.fss.microfamily.R;
 import com.mitano.fss.microfamily.data.DataBaseHelper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -56,11 +55,7 @@ public class DoubleControlSwitchTest {
 	}
 
 	private List<String> names() {
-		List<String> out = new ArrayList<>();
-		for (int i = 0; i < grid().getAdapter().getCount(); i++) {
-			out.add(((Cursor) grid().getAdapter().getItem(i)).getString(4));
-		}
-		return out;
+		return AppHost.names(grid());
 	}
 
 	private int count(String where) {

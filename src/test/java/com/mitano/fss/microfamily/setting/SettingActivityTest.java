@@ -41,8 +41,7 @@ public class SettingActivityTest {
 		host = new AppHost();
 		control = host.login();
 		// the main screen's menu, then its settings item
-		control.findViewById(R.id.show_menu_btn).performClick();
-		popup().getContentView().findViewById(R.id.switch_menu_settings).performClick();
+		host.mainMenu(control, R.id.switch_menu_settings);
 		host.pump();
 		settings = (SettingActivity) host.top();
 	}

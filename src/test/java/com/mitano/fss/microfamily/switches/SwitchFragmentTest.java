@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -120,12 +118,7 @@ public class SwitchFragmentTest {
 		host.gateway.switchDevice("1a07", 1, 0);
 		PullToRefreshGridView ptr = (PullToRefreshGridView) control.findViewById(R.id.id_switch_grid_view);
 		int before = host.gateway.getReceivedCommands().size();
-		long t = SystemClock.uptimeMillis();
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 40; y <= 600; y += 40) {
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
+		AppHost.pullDown(ptr);
 		host.pump();
 		assertTrue(host.gateway.getReceivedCommands().subList(before, host.gateway.getReceivedCommands().size())
 				.contains(0x81));

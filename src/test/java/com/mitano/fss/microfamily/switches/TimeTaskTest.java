@@ -40,7 +40,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -303,16 +302,11 @@ public class TimeTaskTest {
 		// the login's sync fills the scene table, from which the target chooser lists the scenes
 		SQLiteDatabase db = new DataBaseHelper(control).getDatabase();
 		assertTrue(host.waitFor(() -> DatabaseUtils.queryNumEntries(db, "profiles_table") > 0, 5000));
-		menu(control, R.id.switch_menu_time_set);
+		host.mainMenu(control, R.id.switch_menu_time_set);
 		assertTrue(host.waitFor(() -> host.top() instanceof TimeTaskActivity, 5000));
 		TimeTaskActivity a = (TimeTaskActivity) host.top();
 		assertTrue(host.waitFor(() -> list(a).getChildCount() > 0, 5000));
 		return a;
-	}
-
-	private void menu(ControlActivity control, int item) {
-		control.findViewById(R.id.show_menu_btn).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
 	}
 
 	private TimeTaskViewActivity openAdd(TimeTaskActivity a) {

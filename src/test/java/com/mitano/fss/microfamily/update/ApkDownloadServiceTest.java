@@ -1,5 +1,6 @@
 package com.mitano.fss.microfamily.update;
 
+import static com.mitano.fss.microfamily.AppHost.dialog;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,11 +63,6 @@ public class ApkDownloadServiceTest {
 		assertTrue(host.waitFor(() -> pref.getPreferenceApkName().equals("microfamily-" + verCode + ".apk"), 10000));
 		server.put("/update.json", null);
 		return control;
-	}
-
-	private static AlertDialog dialog() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d != null && d.isShowing() ? d : null;
 	}
 
 	private void openMenu(ControlActivity control) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -18,7 +17,6 @@ import com.mitano.fss.microfamily.control.ControlActivity;
 import com.mitano.fss.microfamily.zbar.CaptureActivity;
 import com.mitano.fss.microfamily.zbar.CaptureActivityTest;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -26,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,9 +44,7 @@ public class RegisterCameraActivityTest {
 
 	/** From the main screen's menu: "camera" opens the registration screen. */
 	static RegisterCameraActivity openRegister(AppHost host, ControlActivity main) {
-		main.findViewById(R.id.show_menu_btn).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.switch_menu_camera_set).performClick();
+		host.mainMenu(main, R.id.switch_menu_camera_set);
 		assertTrue(host.waitFor(() -> host.top() instanceof RegisterCameraActivity, 2000));
 		return (RegisterCameraActivity) host.top();
 	}
@@ -74,12 +69,7 @@ public class RegisterCameraActivityTest {
 	}
 
 	static List<String> tiles(ControlActivity main) {
-		GridView grid = grid(main);
-		List<String> out = new ArrayList<>();
-		for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
-			out.add(((Cursor) grid.getAdapter().getItem(i)).getString(4));
-		}
-		return out;
+		return AppHost.names(grid(main));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.mitano.fss.microfamily.setting.firmware;
 
+import static com.mitano.fss.microfamily.AppHost.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import update.UpdateServerStandIn;
@@ -60,11 +60,6 @@ public class UpdateFirmwareActivityTest {
 		host.login();
 		assertTrue(host.waitFor(() -> "4".equals(pref.getPreferenceFirmwareVerson())
 				&& "3".equals(pref.getPreferenceCurrentFirmwareVerson()), 10000));
-	}
-
-	private static AlertDialog dialog() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d != null && d.isShowing() ? d : null;
 	}
 
 	@Test
