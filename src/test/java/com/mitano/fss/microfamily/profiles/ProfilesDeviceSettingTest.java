@@ -63,7 +63,9 @@ public class ProfilesDeviceSettingTest {
 		host.waitFor(() -> false, 1000); // the lamp's colour and level reports come back
 		led.findViewById(R.id.save_btn).performClick();
 		assertTrue(host.waitFor(() -> led.isFinishing(), 5000));
-		assertEquals("1a02/1 2 0 120 " + hue + " " + sat, host.gateway.getSceneMembers("0002").get(1));
+		String lamp = "1a02/1 2 0 120 " + hue + " " + sat;
+		host.waitFor(() -> lamp.equals(host.gateway.getSceneMembers("0002").get(1)), 5000);
+		assertEquals(lamp, host.gateway.getSceneMembers("0002").get(1));
 		host.deliverResult(led, editor);
 		assertEquals(120, ((ProfilesSwitch) ((ListView) editor.findViewById(R.id.device_add_list))
 				.getAdapter().getItem(1)).getData2());
@@ -105,6 +107,7 @@ public class ProfilesDeviceSettingTest {
 		setting.findViewById(R.id.save_btn).performClick();
 		assertTrue(host.waitFor(() -> setting.isFinishing(), 5000));
 		// on, 28 degrees, wind rate 2, centre, no sweep, cooling
+		host.waitFor(() -> host.gateway.getSceneMembers("0001").contains("3c01/1 3 1 28 2 2"), 5000);
 		assertEquals("3c01/1 3 1 28 2 2", host.gateway.getSceneMembers("0001").get(3));
 		host.deliverResult(setting, editor);
 		ProfilesSwitch saved = (ProfilesSwitch) list.getAdapter().getItem(3);

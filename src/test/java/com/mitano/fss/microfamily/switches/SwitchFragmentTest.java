@@ -119,9 +119,8 @@ public class SwitchFragmentTest {
 		PullToRefreshGridView ptr = (PullToRefreshGridView) control.findViewById(R.id.id_switch_grid_view);
 		int before = host.gateway.getReceivedCommands().size();
 		AppHost.pullDown(ptr);
-		host.pump();
-		assertTrue(host.gateway.getReceivedCommands().subList(before, host.gateway.getReceivedCommands().size())
-				.contains(0x81));
+		assertTrue(host.waitFor(() -> host.gateway.getReceivedCommands().subList(before,
+				host.gateway.getReceivedCommands().size()).contains(0x81), 5000));
 		assertTrue(host.waitFor(() -> position("Stair switch") >= 0 && !ptr.isRefreshing(), 5000));
 		assertEquals(R.drawable.switch_free_off, icon("Stair switch"));
 	}
