@@ -360,9 +360,9 @@ public class TimeTaskLedSettingActivity extends SherlockActivity implements View
 		}
 		DataBaseHelper dataBaseHelper = new DataBaseHelper(this);
     	SQLiteDatabase db = dataBaseHelper.getDatabase();
-    	Cursor cursor = dataBaseHelper.getSwitchCursor(db);
+    	Cursor cursor = dataBaseHelper.getSwitchByAddressAndEndPoindCursor(db, address, endpoint);
     	while(cursor.moveToNext()){
-    		// Column 10 is read as hue, and the last row the cursor yields wins.
+    		// Column 10 of this lamp's row is read as hue.
     		mCurrentHue = cursor.getInt(10);
     	}
     	picker.upDateColorPreivew(CommonUtil.intToByte(mCurrentHue), CommonUtil.intToByte(mCurrentSat));
@@ -384,9 +384,9 @@ public class TimeTaskLedSettingActivity extends SherlockActivity implements View
 		}
 		DataBaseHelper dataBaseHelper = new DataBaseHelper(this);
     	SQLiteDatabase db = dataBaseHelper.getDatabase();
-    	Cursor cursor = dataBaseHelper.getSwitchCursor(db);
+    	Cursor cursor = dataBaseHelper.getSwitchByAddressAndEndPoindCursor(db, address, endpoint);
     	while(cursor.moveToNext()){
-    		// Column 11 is read as saturation, and the last row the cursor yields wins.
+    		// Column 11 of this lamp's row is read as saturation.
     		mCurrentSat = cursor.getInt(11);
     	}
     	picker.upDateColorPreivew(CommonUtil.intToByte(mCurrentHue), CommonUtil.intToByte(mCurrentSat));

@@ -25,6 +25,7 @@ import antistatic.spinnerwheel.WheelVerticalView;
 
 import com.mitano.fss.microfamily.AppHost;
 import com.mitano.fss.microfamily.R;
+import com.mitano.fss.microfamily.common.ColourPicker;
 import com.mitano.fss.microfamily.control.ControlActivity;
 import com.mitano.fss.microfamily.data.DataBaseHelper;
 
@@ -185,6 +186,7 @@ public class TimeTaskTest {
 
 	@Test
 	public void ledParametersAreTriedOnTheLampAndSavedInTheTask() {
+		host.gateway.addDevice("1a08", 1, 0x0102, "Hall lamp"); // a second lamp, after the target in switch_table
 		TimeTaskActivity a = openTimers();
 		TimeTaskViewActivity v = openAdd(a);
 		choose(v, R.id.id_switch_list_grid_view, "Colour lamp");
@@ -193,19 +195,28 @@ public class TimeTaskTest {
 		assertTrue(host.waitFor(() -> host.top() instanceof TimeTaskLedSettingActivity, 5000));
 		TimeTaskLedSettingActivity led = (TimeTaskLedSettingActivity) host.top();
 		assertTrue(host.waitFor(() -> host.gateway.getLevel("1a02", 1) == 61, 5000));
+		ColourPicker picker = (ColourPicker) led.findViewById(R.id.id_led_profiles_colourpicker);
+		long t = SystemClock.uptimeMillis();
+		picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 30, 20, 0));
+		picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 30, 20, 0));
+		int[] colour = { picker.getmHueLevel(), picker.getmSatLevel() };
+		assertTrue(colour[0] > 0 && colour[1] > 0);
+		assertTrue(host.waitFor(() -> Arrays.equals(colour, host.gateway.getHueSat("1a02", 1)), 5000));
 		SeekBar bar = (SeekBar) led.findViewById(R.id.id_led_profiles_seekbar);
 		bar.setProgress(150);
 		led.onStopTrackingTouch(bar);
 		assertTrue(host.waitFor(() -> host.gateway.getLevel("1a02", 1) == 150, 5000));
+		host.waitFor(() -> false, 1000); // the lamp's colour and level reports come back
 		led.findViewById(R.id.save_btn).performClick();
 		host.deliverResult(led, v);
-		assertTrue(AppHost.texts(v).contains("Brightness: 150"));
+		assertTrue(AppHost.texts(v).containsAll(List.of("Brightness: 150", "Hue: " + colour[0], "Saturation: " + colour[1])));
 		saveAndConfirm(v);
 		assertTrue(host.waitFor(() -> host.gateway.getTimeTaskIds().size() == 2, 5000));
 		byte[] rec = host.gateway.getTimeTask(host.gateway.getTimeTaskIds().get(1));
 		assertEquals(2, rec[0]);
 		assertEquals(1, rec[16]);
 		assertEquals(150, rec[17] & 0xFF);
+		assertArrayEquals(colour, new int[] { rec[18] & 0xFF, rec[19] & 0xFF });
 	}
 
 	@Test
