@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -52,9 +50,7 @@ public class ProfilesDeviceSettingTest {
 		assertEquals(200, level.getProgress());
 		// a new colour from the picker, then a dimmer level
 		ColourPicker picker = (ColourPicker) led.findViewById(R.id.id_led_profiles_colourpicker);
-		long t = SystemClock.uptimeMillis();
-		picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 30, 20, 0));
-		picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 30, 20, 0));
+		AppHost.tap(picker, 30, 20);
 		int hue = picker.getmHueLevel();
 		int sat = picker.getmSatLevel();
 		level.setProgress(120);

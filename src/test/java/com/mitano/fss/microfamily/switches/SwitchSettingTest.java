@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.database.Cursor;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.SeekBar;
@@ -125,10 +123,7 @@ public class SwitchSettingTest {
 		assertTrue(host.waitFor(() -> picker.getmHueLevel() == 40 && picker.getmSatLevel() == 200
 				&& level.getProgress() == 200, 5000));
 
-		long t = SystemClock.uptimeMillis();
-		float x = picker.getWidth() * 0.7f, y = picker.getHeight() * 0.6f;
-		picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		AppHost.tap(picker, picker.getWidth() * 0.7f, picker.getHeight() * 0.6f);
 		int[] colour = { picker.getmHueLevel(), picker.getmSatLevel() };
 		assertTrue(host.waitFor(() -> host.gateway.getHueSat("1a02", 1)[0] == colour[0], 5000));
 		assertArrayEquals(colour, host.gateway.getHueSat("1a02", 1));

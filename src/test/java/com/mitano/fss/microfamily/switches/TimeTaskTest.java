@@ -196,9 +196,7 @@ public class TimeTaskTest {
 		TimeTaskLedSettingActivity led = (TimeTaskLedSettingActivity) host.top();
 		assertTrue(host.waitFor(() -> host.gateway.getLevel("1a02", 1) == 61, 5000));
 		ColourPicker picker = (ColourPicker) led.findViewById(R.id.id_led_profiles_colourpicker);
-		long t = SystemClock.uptimeMillis();
-		picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 30, 20, 0));
-		picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 30, 20, 0));
+		AppHost.tap(picker, 30, 20);
 		int[] colour = { picker.getmHueLevel(), picker.getmSatLevel() };
 		assertTrue(colour[0] > 0 && colour[1] > 0);
 		assertTrue(host.waitFor(() -> Arrays.equals(colour, host.gateway.getHueSat("1a02", 1)), 5000));
