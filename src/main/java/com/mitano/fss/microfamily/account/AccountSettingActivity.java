@@ -203,7 +203,7 @@ public class AccountSettingActivity extends SherlockActivity implements OnClickL
 		mUserPassword = mPasswordEditText.getText().toString();
 		
 		String newPassword = mNewPasswordEditText.getText().toString();
-		if(false == mUserPassword.equalsIgnoreCase(newPassword) | mUserPassword.equalsIgnoreCase("")){
+		if(false == mUserPassword.equals(newPassword) | mUserPassword.equalsIgnoreCase("")){
 			CommonUtil.informationPrompt(R.string.str_network_error_title, R.string.str_login_landing_error_password_simple,this);
 			landButton.setEnabled(true);
 		}else{
@@ -337,6 +337,9 @@ public class AccountSettingActivity extends SherlockActivity implements OnClickL
 			
 		}
 		
+		if(datas == null || datas[0] != 0x00){
+			landButton.setEnabled(true);
+		}
 		mModifyAccount = false;
 	}
 }

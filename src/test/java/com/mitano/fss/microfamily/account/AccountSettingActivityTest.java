@@ -60,6 +60,10 @@ public class AccountSettingActivityTest {
 		modify("secret", "secrets");
 		assertEquals(account.getString(R.string.str_login_landing_error_password_simple), dialogText());
 		assertTrue(account.findViewById(R.id.id_account_setting_modify).isEnabled());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		// a repeat that differs only in letter case is another password
+		modify("Secret", "secret");
+		assertEquals(account.getString(R.string.str_login_landing_error_password_simple), dialogText());
 		assertFalse(host.gateway.getReceivedCommands().contains(0xAE));
 	}
 
@@ -101,5 +105,7 @@ public class AccountSettingActivityTest {
 		String expected = account.getString(R.string.str_network_error_host_unline);
 		assertTrue(host.waitFor(() -> expected.equals(dialogText()), 10000));
 		assertEquals("admin", SettingPreference.getInstance(account).getPreferenceUserPassword());
+		// the user can try again
+		assertTrue(account.findViewById(R.id.id_account_setting_modify).isEnabled());
 	}
 }
