@@ -99,9 +99,10 @@ public class BridgeService extends Service implements DeviceSDK.Callback
 	@Override
 	public void callBack_videoData(long UserID, byte[] data, int width, int height)
 	{
-		if (playListener != null)
+		PlayListener listener = playListener;
+		if (listener != null)
 		{
-			playListener.callBack_videoData(UserID, data, width, height);
+			listener.callBack_videoData(UserID, data, width, height);
 		}
 	}
 }
