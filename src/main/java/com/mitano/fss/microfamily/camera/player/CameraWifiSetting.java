@@ -129,7 +129,7 @@ public class CameraWifiSetting extends SherlockActivity implements View.OnClickL
 			this.type = (int) nType;
 			// Although the message is obtained from handler, sendMessage retargets it to mHandler,
 			// so the payload is parsed by mHandler and not by the status handler.
-			Message message = handler.obtainMessage(0, 0, 0, param);
+			Message message = handler.obtainMessage(0, (int) nType, 0, param);
 			this.mHandler.sendMessage(message);
 		}
 	}
@@ -139,7 +139,7 @@ public class CameraWifiSetting extends SherlockActivity implements View.OnClickL
 	public void callBack_setParam(long UserID, long nType, int nResult) {
 		if(UserID == userid){
 			this.type = (int)nType;
-			Message message = this.mHandler.obtainMessage(1, nResult, 0);
+			Message message = this.mHandler.obtainMessage(1, nResult, (int) nType);
 			this.mHandler.sendMessage(message);
 		}
 	}
@@ -231,10 +231,10 @@ public class CameraWifiSetting extends SherlockActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.id_wifi_select_layout:
-			this.mProgressDialog = CustomProgressDialog.createDialog(this);
-			this.mProgressDialog.setMessage(this.getString(R.string.str_network_service_save_curtain_prompt));
-			this.mProgressDialog.show();
 			if(userid>0){
+				this.mProgressDialog = CustomProgressDialog.createDialog(this);
+				this.mProgressDialog.setMessage(this.getString(R.string.str_network_service_save_curtain_prompt));
+				this.mProgressDialog.show();
 				// 8212 asks the camera to scan. Its reply rebuilds mListData and the list.
 				type = 8212;
 				NativeCaller.GetParam(userid,type);
@@ -327,7 +327,7 @@ public class CameraWifiSetting extends SherlockActivity implements View.OnClickL
 				JSONObject json;
 				try {
 					// 当前连接的WiFi信息
-					if(type==8211){
+					if(msg.arg1==8211){
 						json = new JSONObject(devicestr);
 						String name=json.getString("ssid");
 						nameText.setText(name);
@@ -359,7 +359,7 @@ public class CameraWifiSetting extends SherlockActivity implements View.OnClickL
 					}
 					
 					// 搜索到的WiFi列表
-					if(type==8212){
+					if(msg.arg1==8212){
 						JSONArray json_wifi = new JSONArray(devicestr);
 						mListData=new ArrayList<WifiHead>();
 						for(int i=0;i<json_wifi.length();i++){
@@ -388,7 +388,7 @@ public class CameraWifiSetting extends SherlockActivity implements View.OnClickL
 						mProgressDialog.dismiss();
 						mProgressDialog = null;
 					}
-					if(type==8210){
+					if(msg.arg2==8210){
 						Toast.makeText(getBaseContext(),
 								"设置成功",
 								Toast.LENGTH_SHORT).show();
