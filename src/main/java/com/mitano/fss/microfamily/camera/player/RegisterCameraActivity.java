@@ -125,6 +125,7 @@ public class RegisterCameraActivity extends SherlockActivity implements View.OnC
 								tag = false;
 							}
 						}
+						mCursor.close();
 						if(tag)
 						{
 							if (mProgressDialog!= null)
@@ -147,6 +148,11 @@ public class RegisterCameraActivity extends SherlockActivity implements View.OnC
 					     	if( userid > 0 ){
 						       DeviceSDK.openDevice(userid);
 						    }else{
+						    	if (mProgressDialog!= null)
+						    	{
+						    		mProgressDialog.dismiss();
+						    		mProgressDialog = null;
+						    	}
 						    	Toast.makeText(RegisterCameraActivity.this,R.string.str_network_error_device_unline,Toast.LENGTH_LONG).show();
 						    }
 						}
@@ -257,17 +263,17 @@ public class RegisterCameraActivity extends SherlockActivity implements View.OnC
 		try {
 			jsonParam.put("pwd1", "");
 			jsonParam.put("pwd2", "");
-			// This resets the third slot to "admin" with an empty password, using the same 8194
+			// This sets the third slot to "admin" with the stored password, using the same 8194
 			// type. Its success also leads on to handleRegisterCamera, which then registers the
-			// camera with that empty password.
-			jsonParam.put("pwd3", "");
+			// camera with that password.
+			jsonParam.put("pwd3", pwd);
 			jsonParam.put("user1", "");
 			jsonParam.put("user2", "");
 			jsonParam.put("user3", "admin");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		pwd = "";
+		account = "admin";
 		DeviceSDK.setDeviceParam(userid, 8194, jsonParam.toString());		
 	}
 
@@ -405,6 +411,8 @@ public class RegisterCameraActivity extends SherlockActivity implements View.OnC
 			title[tag] = sn;
 			tag++;
 		}
+		cursor.close();
+		db.close();
 		// If the table is empty, no dialog is shown.
 		if(title.length > 0 && mCameraList.size() > 0)
 		{
@@ -613,6 +621,8 @@ public class RegisterCameraActivity extends SherlockActivity implements View.OnC
 				pwd = cursor.getString(3);
 			}
 		}
+		cursor.close();
+		db.close();
     }
 
 	@Override
@@ -803,7 +813,10 @@ public class RegisterCameraActivity extends SherlockActivity implements View.OnC
 		// sum holds the set size seen at the previous callback. The result is shown when a
 		// callback adds nothing new. For example, reports A, B, A give sizes 1, 2, 2, and the
 		// third report shows a list of 2. Reports A, A show A directly.
-		set.add(Deviceinfo);
+		synchronized(set)
+		{
+			set.add(Deviceinfo);
+		}
 		if(sum == set.size() && tag)
 		{
 			tag = false;
@@ -869,7 +882,10 @@ public class RegisterCameraActivity extends SherlockActivity implements View.OnC
 				int i = 0;
 				// strTitle[i] and array's new entry are written together, so an index from the
 				// list in showInfo picks the same device.
-				String[] strTitle= new String[set.size()];
+				String[] strTitle;
+				synchronized(set)
+				{
+				strTitle= new String[set.size()];
 				JSONObject	json;
 				Iterator<String> iterator = set.iterator();
 				while(iterator.hasNext())
@@ -888,6 +904,7 @@ public class RegisterCameraActivity extends SherlockActivity implements View.OnC
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				}
 				}
 				showInfo(strTitle);
 
