@@ -352,7 +352,7 @@ public class CommonUtil {
 	
 	public static String ExtentToString(int [] value) {
 		
-		String str1 = Integer.toHexString((int)value[3]) + Integer.toHexString((int)value[2]) + Integer.toHexString((int)value[1]) +Integer.toHexString((int)value[0]);
+		String str1 = Integer.toHexString((int)value[3]) + String.format("%02x", value[2]) + String.format("%02x", value[1]) + String.format("%02x", value[0]);
 		
 		// Text above 7fffffff does not fit in an int, so valueOf throws NumberFormatException.
 		String s1 = Integer.valueOf(str1 + "",16).toString();
@@ -603,7 +603,7 @@ public class CommonUtil {
 		String ip = "203.0.113.10";
 		try {
 			InetAddress[] address = java.net.InetAddress
-					.getAllByName("server.example");
+					.getAllByName(domain);
 			// 返回数组
 			System.out.println(address.length);
 			// Only the last resolved address is kept.
