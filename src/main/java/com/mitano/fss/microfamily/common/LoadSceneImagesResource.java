@@ -75,10 +75,20 @@ public class LoadSceneImagesResource {
                         img.setName(imgsName[index]);
                         imgslist.add(img);
                   }
+                  arraySelect.recycle();
+                  arrayCancel.recycle();
                   return imgslist;
             }
             else
             {
+                  if (arraySelect != null)
+                  {
+                        arraySelect.recycle();
+                  }
+                  if (arrayCancel != null)
+                  {
+                        arrayCancel.recycle();
+                  }
                   return imgslist;
             }
 
