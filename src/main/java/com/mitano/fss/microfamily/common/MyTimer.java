@@ -90,12 +90,17 @@ public class MyTimer
        */
       public void cancel()
       {
-            // Messages already posted to the handler are not removed, so one more runTask can
-            // still follow cancel().
+            // Messages already posted to the handler are removed as well, so no queued runTask
+            // follows cancel().
             if (timer != null)
             {
                   timer.cancel();
                   timer = null;
+            }
+            if (handler != null)
+            {
+                  handler.removeMessages(HANDLER_MSG_DELAY);
+                  handler.removeMessages(HANDLER_MSG_COUNTDOWN);
             }
       }
 
