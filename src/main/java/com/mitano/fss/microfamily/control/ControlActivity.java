@@ -169,6 +169,7 @@ public class ControlActivity extends SherlockFragmentActivity implements OnClick
 			Intent landingIntent = new Intent(this, LandingPagerActivity.class);
 			landingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(landingIntent);
+			finish();
 		} else {
 			initializeTab();
 			initializeViewPager();
@@ -330,6 +331,10 @@ public class ControlActivity extends SherlockFragmentActivity implements OnClick
 		if (mNetworkReceiver != null) {
 			unregisterReceiver(mNetworkReceiver);
 			mNetworkReceiver = null;
+		}
+		if (NetReceiver != null) {
+			unregisterReceiver(NetReceiver);
+			NetReceiver = null;
 		}
 	}
 
@@ -723,7 +728,7 @@ public class ControlActivity extends SherlockFragmentActivity implements OnClick
 				boolean connect = isNetworkConnected(getApplicationContext());
 				if (connect) {
 					String alias = mSettingPreference.getPreferenceSerialNumber();
-					mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_SET_ALIAS, alias), 1000);
+					mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_SET_ALIAS, alias.toUpperCase()), 1000);
 				}
 				else {
 					Log.i(TAG, "No network");
@@ -900,7 +905,7 @@ public class ControlActivity extends SherlockFragmentActivity implements OnClick
 			NetworkInfo mWiFiNetworkInfo = mConnectivityManager
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			if (mWiFiNetworkInfo != null) {
-				return mWiFiNetworkInfo.isAvailable();
+				return mWiFiNetworkInfo.isConnected();
 			}
 		}
 		return false;
@@ -1402,7 +1407,7 @@ public class ControlActivity extends SherlockFragmentActivity implements OnClick
 					Context.CONNECTIVITY_SERVICE);
 			NetworkInfo gprs = Conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			NetworkInfo wifi = Conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			if(gprs.isConnected() || wifi.isConnected()) {
+			if((gprs != null && gprs.isConnected()) || (wifi != null && wifi.isConnected())) {
 				NetworkUtil.checkSocketStatus(ControlActivity.this);
 				mSettingPreference.setPreferenceNetwork(true);
 			} else {
