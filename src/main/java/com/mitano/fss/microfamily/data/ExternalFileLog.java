@@ -64,7 +64,7 @@ public class ExternalFileLog {
 
 			path += APPLICATION_LOG_FILE_NAME;
 			SimpleDateFormat sdf = new SimpleDateFormat(
-					"yyyy-MM-dd hh:mm:ss", Locale.CHINA);
+					"yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 			String currentTime = sdf.format(new Date());
 			String outTxt = tag + ";" + currentTime + ";" + text + "\n";
 			BufferedWriter bw = null;
