@@ -148,7 +148,9 @@ public class AlarmLogActivity extends SherlockActivity implements View.OnClickLi
 	class MyOnScrollListener implements AbsListView.OnScrollListener{
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			if (scrollState == SCROLL_STATE_IDLE && !isLastRow) {
+			if (scrollState == SCROLL_STATE_IDLE && !isLastRow
+					&& view.getLastVisiblePosition() >= view.getCount() - 1
+					&& log_pg.getVisibility() != View.VISIBLE) {
 				log_pg.setVisibility(View.VISIBLE);
 				bt_more.setVisibility(View.GONE);
 				tempLogList.clear();
@@ -372,6 +374,9 @@ public class AlarmLogActivity extends SherlockActivity implements View.OnClickLi
 			}
 		}else {
 			Toast.makeText(this, getString(R.string.str_log_get_message_is_null), Toast.LENGTH_SHORT).show();
+		}
+		if(cursor != null){
+			cursor.close();
 		}
 		mAlarmLogAdapter.notifyDataSetChanged();
 	}
