@@ -82,6 +82,8 @@ public class AlarmLogAdapter extends BaseAdapter {
 		// Each of the four handled sensor types sets both the symbol label and its coloured
 		// circle.
 		int sensorType = msg.getSensorType();
+		holder.symbolTextView.setText("");
+		holder.symbolTextView.setBackgroundResource(0);
 		if(sensorType == 263) {
 			
 			holder.symbolTextView.setText(context.getString(R.string.str_log_top_tips1));
