@@ -121,6 +121,11 @@ public class MinaClientThread extends Thread {
 		System.out.println("等待3="+NetwotkContents.NetworkState.NETWORK_STATE_INTERRUPT);
 		if(NetwotkContents.NetworkState.NETWORK_STATE_INTERRUPT) {
 			notifyServiceResult(136, "interrupt");
+			if (future.isConnected()) {
+				future.getSession().close(true);
+			}
+			connector.dispose();
+			mMinaClient.get().realseNetwork();
 		} else {
 			if (!future.isConnected()) {
 				//连接不上，连接外网
@@ -134,6 +139,7 @@ public class MinaClientThread extends Thread {
 					ExternalFileLog.getInstance().printfLog(TAG,"ClientThread connect out fail");
 					System.out.println("----连接登陆失败--MESSAGE_RESULT_ERROR");
 					notifyServiceResult(42, "error");
+					connector.dispose();
 					mMinaClient.get().realseNetwork();
 					return ;
 				}
