@@ -1169,6 +1169,7 @@ public class NetworkService extends Service {
 			strName = cursor.getString(4);
 			strIeee = cursor.getString(5);
 			strSn = cursor.getString(6);
+			data1 = cursor.getInt(9);
 			data2 = cursor.getInt(10);
 			data3 = cursor.getInt(11);
 			path = cursor.getString(12);
@@ -1597,7 +1598,7 @@ public class NetworkService extends Service {
 		DataBaseHelper dataBaseHelper = new DataBaseHelper(this);
 		SQLiteDatabase db = dataBaseHelper.getDatabase();
 		String selection = "sceneid='" + strProfilesId + "'";
-		Cursor cursor = db.query("profiles_switch_table", null,
+		Cursor cursor = db.query("profiles_table", null,
 				selection, null, null, null, null);
 		long id = -1;
 		if (cursor.moveToNext()) {
@@ -1610,9 +1611,9 @@ public class NetworkService extends Service {
 		values.put("scenelogo", logo);
 		values.put("scenestatus", status);
 		if (id == -1) {
-			db.insert("profiles_switch_table", null, values);
+			db.insert("profiles_table", null, values);
 		} else {
-			id = db.update("profiles_switch_table", values, "_id="
+			id = db.update("profiles_table", values, "_id="
 					+ id, null);
 		}
 		if (null != db) {
