@@ -439,6 +439,9 @@ public class LinkSettingActivity extends SherlockActivity implements View.OnClic
 				mListData.add(pSwitch);
 			}
 		}
+		if (mCursor != null) {
+			mCursor.close();
+		}
 		if (db != null) {
 			db.close();
 		}
@@ -960,6 +963,7 @@ public class LinkSettingActivity extends SherlockActivity implements View.OnClic
 				link.setLinkId(linkID);
 				if (sListData != null && sListData.size() > 0) {
 					addSwitchIndex = 0;
+					Num = 0;
 					Sum = sListData.size();
 					addLinkDevice(sListData.get(addSwitchIndex));
 				}
