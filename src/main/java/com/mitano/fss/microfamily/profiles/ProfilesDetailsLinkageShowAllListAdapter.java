@@ -80,6 +80,7 @@ public class ProfilesDetailsLinkageShowAllListAdapter extends BaseAdapter {
         }
         
         // A status of zero or below shows as off, and every positive status shows as on.
+        holder.stateButton.setOnCheckedChangeListener(null);
         if(item.getStatus() <= 0){
             holder.stateButton.setChecked(false);
         }else{
