@@ -68,6 +68,8 @@ public class ProfilesDetailslLinkListAdapter extends BaseAdapter {
         LinkageEntity linkSwitch = mListData.get(position);
         holder.nameView.setText(linkSwitch.getSensorName()+mContext.getString(R.string.str_link));
         holder.img.setBackgroundResource(ProfilesUtil.getTypeImage(linkSwitch.getSensorType(),linkSwitch.getOnline(),linkSwitch.getState()));
+        holder.numberView.setText("");
+        holder.numberView.setVisibility(View.GONE);
         // 温湿度传感器
         if(linkSwitch.getSensorType() == 770){
             if(linkSwitch.getAttrId().equals("0000")){
@@ -97,11 +99,13 @@ public class ProfilesDetailslLinkListAdapter extends BaseAdapter {
         }
         nlist = linkSwitch.getDataList();
         // The nested grid gets a new adapter only when the row has devices. With a null or empty
-        // list it is not given one.
+        // list its adapter is cleared.
         if(nlist != null && nlist.size() > 0){
             itemAdapter = new ProfilesDetailslLinkListItemAdapter(mContext,nlist);
             holder.Grid.setAdapter(itemAdapter);
             itemAdapter.notifyDataSetChanged();
+        }else{
+            holder.Grid.setAdapter(null);
         }
         holder.timeView.setText(linkSwitch.getStartTime()+"-"+linkSwitch.getEndTime());
         
