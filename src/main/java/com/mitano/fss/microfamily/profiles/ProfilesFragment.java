@@ -90,6 +90,12 @@ public class ProfilesFragment extends Fragment {
 		
 		mSettingPreference = SettingPreference.getInstance(getActivity());
 		
+		if (mMainCursor != null) {
+			mMainCursor.close();
+		}
+		if (mDataBase != null) {
+			mDataBase.close();
+		}
 		mDataBaseHelper = new DataBaseHelper(getActivity());
 		
 		mDataBase = mDataBaseHelper.getDatabase();
@@ -118,7 +124,8 @@ public class ProfilesFragment extends Fragment {
 				ControlActivity.errorRelogin = true;
 				boolean tag = mSettingPreference.getPreferenceNetwork();
 				// Item clicks stay off until a type 17 list reply reaches
-				// handleGetProfilesdataResult, which puts the listener back.
+				// handleGetProfilesdataResult, the timeout or (without network) the end of the pull
+				// puts the listener back.
 				mGridView.setOnItemClickListener(null);
 				if(tag)
 				{
@@ -133,11 +140,15 @@ public class ProfilesFragment extends Fragment {
 						public void runTask() {
 							mGridView.onRefreshComplete();
 							
-							DataBaseHelper mDataBaseHelper = new DataBaseHelper(getActivity());
-							SQLiteDatabase mDataBase = mDataBaseHelper.getDatabase();
-							
 							mDataBase.delete("profiles_table", null, null);
+							Cursor newCursor = mDataBaseHelper.getProfilesCursor(mDataBase);
+							mProfilesGridAdapter.changeCursor(newCursor);
+							if (mMainCursor != null) {
+								mMainCursor.close();
+							}
+							mMainCursor = newCursor;
 							mProfilesGridAdapter.notifyDataSetChanged();
+							mGridView.setOnItemClickListener(mGridItemListener);
 							
 							if (myTimer != null) {
 								myTimer.cancel();
@@ -148,6 +159,7 @@ public class ProfilesFragment extends Fragment {
 				}else
 				{
 					mGridView.onRefreshComplete();
+					mGridView.setOnItemClickListener(mGridItemListener);
 				}
 			}
 
@@ -204,7 +216,12 @@ public class ProfilesFragment extends Fragment {
 	/** 过程 */
 	public void onDestroy() {
 		super.onDestroy();
-		
+		if (mMainCursor != null) {
+			mMainCursor.close();
+		}
+		if (mDataBase != null) {
+			mDataBase.close();
+		}
 	}
 	
 	/** 长按 */
@@ -422,7 +439,7 @@ public class ProfilesFragment extends Fragment {
 		// 场景列表请求
 		NetworkServiceRequestData requestData = new NetworkServiceRequestData();
 		// The table has already been emptied above. The grid keeps its current cursor until a type
-		// 17 reply swaps in a new one.
+		// 17 reply or the timeout swaps in a new one.
 		requestData.setRequestType(17);
 		
 		SettingPreference mSettingPreference = SettingPreference.getInstance(getActivity());
