@@ -134,9 +134,9 @@ public class ProfilesModifySwitchDialogListAdapter extends BaseAdapter {
         holder.stateButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// A data1 of 0 or 6 requests on; any other value requests off.
-				if (profilesSwitch.getData1() == 0 
-						|| profilesSwitch.getData1() == 6)
+				// A row shown as off requests on; a row shown as on requests off.
+				if ((profilesSwitch.getDeviceType() == 515 && profilesSwitch.getData1() == 6)
+						|| (profilesSwitch.getDeviceType() != 515 && profilesSwitch.getData1() == 0))
 				{
 					mListener.setParam(TYPE_BUTTON, position, true);
 				}
