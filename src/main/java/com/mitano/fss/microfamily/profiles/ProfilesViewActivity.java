@@ -125,7 +125,9 @@ public class ProfilesViewActivity extends SherlockActivity{
 			}
 		}else{
 			imgs = LoadSceneImagesResource.getImages(this);
-			initSceneImgs();		
+			if((imgs != null)&&(imgs.size() > 0)){
+				initSceneImgs();
+			}
 		}
 	}
 	
