@@ -267,6 +267,14 @@ public class DVDActivity  extends  SherlockActivity implements View.OnClickListe
 	@Override
 	public void onDestroy()
 	{
+		if (mytimer != null) {
+			mytimer.cancel();
+			mytimer = null;
+		}
+		if (dialog != null) {
+			dialog.dismiss();
+			dialog = null;
+		}
 		super.onDestroy();
 	}
 //		##############  dvdcontrol #####################
@@ -528,6 +536,7 @@ public class DVDActivity  extends  SherlockActivity implements View.OnClickListe
 		if (isStudy) {//开启学习状态
 			showMessageDialog(getString(R.string.string_remote_diy_study_title), getString(R.string.string_remote_diy_restudy_replace_tips), 
 					null, false, false, btnId);	
+			return true;
 		}
 				
 		return false;
@@ -831,7 +840,10 @@ public class DVDActivity  extends  SherlockActivity implements View.OnClickListe
 			byte keyIdByte[] = new byte[2];
 			keyIdByte[0] = data[currentDataIndex++];
 			keyIdByte[1] = data[currentDataIndex++];
-			CommonUtil.wordToInt(keyIdByte);
+			if ((CommonUtil.wordToInt(keyIdByte) & 0xFF) != (keyValueEntity.getKeyId() & 0xFF)) {
+				isStudyGet = true;
+				return;
+			}
 			int status = CommonUtil.byteToInt(data[currentDataIndex++]);
 			String keyCode = null;
 			if (param_len - 8 > 0 && param_len - 8 <= data.length - currentDataIndex) {
