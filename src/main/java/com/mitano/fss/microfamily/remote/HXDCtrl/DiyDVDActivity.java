@@ -216,6 +216,10 @@ public class DiyDVDActivity extends SherlockActivity implements OnClickListener{
 	}
 	@Override
 	public void onDestroy(){
+		if (mytimer != null) {
+			mytimer.cancel();
+			mytimer = null;
+		}
 		super.onDestroy();
 	}
 	@Override
@@ -348,7 +352,7 @@ public class DiyDVDActivity extends SherlockActivity implements OnClickListener{
 		// The labels are crossed: the positive button shows "cancel" and does nothing, while the
 		// negative button shows "ok" and validates and saves.
 		builder.setPositiveButton(getString(android.R.string.cancel), null);
-		builder.setNegativeButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+		final DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				String inputName = inputServer.getText().toString().trim();
@@ -361,9 +365,16 @@ public class DiyDVDActivity extends SherlockActivity implements OnClickListener{
 					dialog.dismiss();
 				}
 			}
-		});
+		};
+		builder.setNegativeButton(getString(android.R.string.ok), okListener);
 		builder.setCancelable(false);
-		builder.show();
+		final AlertDialog nameDialog = builder.show();
+		nameDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				okListener.onClick(nameDialog, DialogInterface.BUTTON_NEGATIVE);
+			}
+		});
 	}
 	/**
 	 * Remote-level fields (address, endpoint, types, cols, rows) are taken from the last pressed
@@ -423,9 +434,9 @@ public class DiyDVDActivity extends SherlockActivity implements OnClickListener{
 					}
 					break;
 				case 69:
-					// Cleared before parsing, so only the first type 69 reply after each learning
-					// request is handled. Later ones are ignored until openIRStudyStatus sets the
-					// flag again.
+					// Cleared before parsing, so only the first type 69 reply for the current key
+					// after each learning request is handled. Later ones are ignored until
+					// openIRStudyStatus sets the flag again.
 					if(isStudy){
 						isStudy = false;
 						analyseGetIRStudyResult(data.getDataByteBuffer());
@@ -439,8 +450,9 @@ public class DiyDVDActivity extends SherlockActivity implements OnClickListener{
 	}
 	/**
 	 * Parses a learning reply. It needs a 12-byte header: address (2), one ignored byte, param_len
-	 * (1), two 2-byte words, rows (1), key id (2), status (1). Only param_len, status and the
-	 * trailing code bytes affect the outcome; the other reads just move pos forward.
+	 * (1), two 2-byte words, rows (1), key id (2), status (1). Only param_len, key id, status and
+	 * the trailing code bytes affect the outcome; the other reads just move pos forward. A reply
+	 * for another key is skipped and learning stays open.
 	 */
 	private void analyseGetIRStudyResult(byte[] buffer) {
 		if(buffer == null || buffer.length < 12)return;
@@ -465,7 +477,11 @@ public class DiyDVDActivity extends SherlockActivity implements OnClickListener{
 		byte[] keyIdByte = new byte[2];
 		keyIdByte[0] = buffer[pos++];
 		keyIdByte[1] = buffer[pos++];
-		CommonUtil.wordToInt(keyIdByte);
+		int replyKeyId = CommonUtil.wordToInt(keyIdByte);
+		if((replyKeyId & 0xFF) != (keyValueEntity.getKeyId() & 0xFF)){
+			isStudy = true;
+			return;
+		}
 		int status = CommonUtil.byteToInt(buffer[pos++]);
 		// The code length is param_len minus 8. For example, param_len 40 means 32 code bytes
 		// after the header. A reply shorter than that is dropped with no dialog change, and the
