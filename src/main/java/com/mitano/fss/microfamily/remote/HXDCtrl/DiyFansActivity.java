@@ -291,6 +291,11 @@ public class DiyFansActivity extends SherlockActivity implements View.OnClickLis
 	 */
 	@Override
 	public void onDestroy() {
+		if(mytimer != null)
+		{
+			mytimer.cancel();
+			mytimer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -378,7 +383,7 @@ public class DiyFansActivity extends SherlockActivity implements View.OnClickLis
 			keyName = getString(R.string.fans_speedlow);
 			break;
 		case R.id.fans_speed:
-			key = 0x8003;
+			key = 0x8025;
 			keyName = getString(R.string.fans_speed);
 			break;
 		case R.id.fans_speedhight:
@@ -440,7 +445,7 @@ public class DiyFansActivity extends SherlockActivity implements View.OnClickLis
 	    // negative slot shows ok and runs the save.
 	    builder.setPositiveButton(getString(android.R.string.cancel),
 	        null);
-	    builder.setNegativeButton(getString(android.R.string.ok),
+	    final DialogInterface.OnClickListener okListener =
 	      new DialogInterface.OnClickListener() {
 	        public void onClick(DialogInterface dialog, int which) {
 
@@ -454,9 +459,16 @@ public class DiyFansActivity extends SherlockActivity implements View.OnClickLis
           			Toast.makeText(getApplicationContext(), R.string.str_name_illegal, Toast.LENGTH_LONG).show();
           		}
 	        }
-	      });
+	      };
+	    builder.setNegativeButton(getString(android.R.string.ok), okListener);
 	    builder.setCancelable(false);
-	    builder.show();
+	    final AlertDialog nameDialog = builder.show();
+	    nameDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+	      @Override
+	      public void onClick(View v) {
+	        okListener.onClick(nameDialog, DialogInterface.BUTTON_NEGATIVE);
+	      }
+	    });
 	}
 	
 	public void handleRequestCurtain(String name)
@@ -562,7 +574,12 @@ public class DiyFansActivity extends SherlockActivity implements View.OnClickLis
 			byte[] keyIdByte = new byte[2];
 			keyIdByte[0] = buffer[i++];
 			keyIdByte[1] = buffer[i++];
-			CommonUtil.wordToInt(keyIdByte);
+			int replyKeyId = CommonUtil.wordToInt(keyIdByte);
+			if((replyKeyId & 0xFF) != (keyValueEntity.getKeyId() & 0xFF))
+			{
+				isStudy = true;
+				return;
+			}
 			
 			// 红外学习是否成功的状态
 			int is_code_success = CommonUtil.byteToInt(buffer[i++]);
@@ -722,8 +739,6 @@ public class DiyFansActivity extends SherlockActivity implements View.OnClickLis
 						if(keyValueEntityList != null && keyValueEntityList.size() > 0)
 						{
 							// Entries are matched by key id alone and the last match wins.
-							// fans_key0 and fans_speed both use 0x8003, so learning either updates
-							// the same list entry.
 							for(int i = 0 ; i < keyValueEntityList.size(); i++)
 							{
 								RemoteDiyKeyValueEntity entity = keyValueEntityList.get(i);
