@@ -238,6 +238,10 @@ public class DiyPJTActivity extends SherlockActivity implements OnClickListener 
 
 	@Override
 	public void onDestroy() {
+		if (mytimer != null) {
+			mytimer.cancel();
+			mytimer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -376,7 +380,7 @@ public class DiyPJTActivity extends SherlockActivity implements OnClickListener 
 		builder.setIcon(null);
 		builder.setView(inputServer);
 		builder.setPositiveButton(getString(android.R.string.cancel), null);
-		builder.setNegativeButton(getString(android.R.string.ok),
+		final DialogInterface.OnClickListener okListener =
 				new DialogInterface.OnClickListener() {
 
 					@Override
@@ -398,9 +402,16 @@ public class DiyPJTActivity extends SherlockActivity implements OnClickListener 
 						}
 
 					}
-				});
+				};
+		builder.setNegativeButton(getString(android.R.string.ok), okListener);
 		builder.setCancelable(false);
-		builder.show();
+		final AlertDialog nameDialog = builder.show();
+		nameDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				okListener.onClick(nameDialog, DialogInterface.BUTTON_NEGATIVE);
+			}
+		});
 	}
 
 	public void handleRequestCurtain(String name) {
@@ -481,6 +492,10 @@ public class DiyPJTActivity extends SherlockActivity implements OnClickListener 
 		keyIdByte[0] = buffer[index++];
 		keyIdByte[1] = buffer[index++];
 		int keyid = CommonUtil.wordToInt(keyIdByte);
+		if ((keyid & 0xFF) != (keyValueEntity.getKeyId() & 0xFF)) {
+			isStudy = true;
+			return;
+		}
 		int study_status = CommonUtil.byteToInt(buffer[index++]);
 		int ir_data_length = len - 8;
 		if (ir_data_length > buffer.length - index)
