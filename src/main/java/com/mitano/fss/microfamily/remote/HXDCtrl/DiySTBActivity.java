@@ -232,6 +232,10 @@ public class DiySTBActivity extends SherlockActivity implements OnClickListener{
 	
 	@Override
 	public void onDestroy() {
+		if(mytimer!=null){
+			mytimer.cancel();
+			mytimer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -388,7 +392,7 @@ public class DiySTBActivity extends SherlockActivity implements OnClickListener{
 		// The labels sit on the opposite slots: the negative button carries OK and runs the save,
 		// and the positive one carries Cancel.
 		builder.setPositiveButton(getString(android.R.string.cancel), null);
-		builder.setNegativeButton(getString(android.R.string.ok),
+		final DialogInterface.OnClickListener okListener =
 				new DialogInterface.OnClickListener() {
 
 					@Override
@@ -410,9 +414,16 @@ public class DiySTBActivity extends SherlockActivity implements OnClickListener{
 									Toast.LENGTH_LONG).show();
 						}
 					}
-				});
+				};
+		builder.setNegativeButton(getString(android.R.string.ok), okListener);
 		builder.setCancelable(false);
-		builder.show();
+		final AlertDialog nameDialog = builder.show();
+		nameDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				okListener.onClick(nameDialog, DialogInterface.BUTTON_NEGATIVE);
+			}
+		});
 	}
 
 	/**
@@ -510,6 +521,10 @@ public class DiySTBActivity extends SherlockActivity implements OnClickListener{
 			key_id[0] = buffer[offset++];
 			key_id[1] = buffer[offset++];
 			int keyId = CommonUtil.wordToInt(key_id);
+			if((keyId & 0xFF) != (keyValueEntity.getKeyId() & 0xFF)){
+				isStudy = true;
+				return;
+			}
 			int status = CommonUtil.byteToInt(buffer[offset++]); //状态 0-学习失败，其它学习成功
 			// The parameter length counts the 8 bytes from device type to status plus the learned
 			// code. For example, a length byte of 40 gives a 32-byte code, so the buffer must hold
