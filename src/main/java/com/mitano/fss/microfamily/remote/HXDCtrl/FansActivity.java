@@ -259,6 +259,10 @@ public class FansActivity extends SherlockActivity implements View.OnClickListen
 	
 	public void onDestroy()
 	{
+		if (mytimer != null) {
+			mytimer.cancel();
+			mytimer = null;
+		}
 		super.onDestroy();
 	}
 	
@@ -305,7 +309,7 @@ public class FansActivity extends SherlockActivity implements View.OnClickListen
 				keylist = 32799;
 				break;
 			case R.id.fans_speed:
-				keylist = 32771;
+				keylist = 32805;
 				break;
 			case R.id.fans_speedlow:
 				keylist = 32807;
@@ -491,6 +495,7 @@ public class FansActivity extends SherlockActivity implements View.OnClickListen
 		if (isStudy) {
 			showMessageDialog(getString(R.string.string_remote_diy_study_title),
 					getString(R.string.string_remote_diy_restudy_replace_tips), null, false, false,id);
+			return true;
 		}
 		return false;
 	}
@@ -546,7 +551,7 @@ public class FansActivity extends SherlockActivity implements View.OnClickListen
 			keyName = getString(R.string.fans_key9);
 			break;
 		case R.id.fans_speed:
-			key = 32771;
+			key = 32805;
 			keyName = getString(R.string.fans_speed);
 			break;
 		case R.id.fans_speedlow:
@@ -794,8 +799,8 @@ public class FansActivity extends SherlockActivity implements View.OnClickListen
 			System.out.println("学码返回值：=="+CommonUtil.bytesToHexString(nCData));
 			// Fields are read in this order: 2-byte gateway id, endpoint, parameter length, 2-byte
 			// remote type, 2-byte cols, rows, 2-byte key id, status, then the key code. Only
-			// status and the key code are used. The other fields only move i forward and are not
-			// compared with this screen's device.
+			// key id, status and the key code are used. The other fields only move i forward and
+			// are not compared with this screen's device.
 			int i = 0;
 			byte[] byteGatawayID = new byte[2];
 			byteGatawayID[0] = nCData[i++];
@@ -822,6 +827,10 @@ public class FansActivity extends SherlockActivity implements View.OnClickListen
 			keyIdByte[0] = nCData[i++];
 			keyIdByte[1] = nCData[i++];
 			int keyId = CommonUtil.wordToInt(keyIdByte);
+			if ((keyId & 0xFF) != (keyValueEntity.getKeyId() & 0xFF)) {
+				isStudyGet = true;
+				return;
+			}
 
 			// 学码状态，0表示失败
 			int status = CommonUtil.byteToInt(nCData[i++]);

@@ -135,7 +135,9 @@ public class RemoteScreensTest {
 		back();
 		press(open("STB", STBActivity.class), R.id.stb_chadd, code(new ETDeviceSTB(2, 1), 0x4029));
 		back();
-		press(open("Fan", FansActivity.class), R.id.fans_power, code(new ETDeviceFANS(3, 0), 0x8001));
+		Activity fan = open("Fan", FansActivity.class);
+		press(fan, R.id.fans_power, code(new ETDeviceFANS(3, 0), 0x8001));
+		press(fan, R.id.fans_speed, code(new ETDeviceFANS(3, 0), 0x8025)); // its own key, not key 0's
 		back();
 		press(open("PJT", PJTActivity.class), R.id.pjt_power_on, code(new ETDevicePJT(1, 1), 0xA001));
 	}
