@@ -231,6 +231,14 @@ public class PJTActivity extends SherlockActivity implements OnClickListener,
 
 	@Override
 	public void onDestroy() {
+		if (mytimer != null) {
+			mytimer.cancel();
+			mytimer = null;
+		}
+		if (dialog != null) {
+			dialog.dismiss();
+			dialog = null;
+		}
 		super.onDestroy();
 	}
 
@@ -475,6 +483,7 @@ public class PJTActivity extends SherlockActivity implements OnClickListener,
 					this.getString(R.string.string_remote_diy_study_title),
 					this.getString(R.string.string_remote_diy_restudy_replace_tips),
 					null, false, false, btnId);
+			return true;
 		}
 		return false;
 	}
@@ -852,8 +861,11 @@ public class PJTActivity extends SherlockActivity implements OnClickListener,
 		byte[] keyIdByte = new byte[2];
 		keyIdByte[0] = buffer[pos++];
 		keyIdByte[1] = buffer[pos++];
-		@SuppressWarnings("unused")
 		int keyId = CommonUtil.wordToInt(keyIdByte);
+		if ((keyId & 0xFF) != (keyValueEntity.getKeyId() & 0xFF)) {
+			isStudyGet = true;
+			return;
+		}
 		int resultStatus = CommonUtil.byteToInt(buffer[pos++]);
 		String keyCode = null;
 		if (param_len - 8 > buffer.length - pos) {
