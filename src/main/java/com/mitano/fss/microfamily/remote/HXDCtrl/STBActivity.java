@@ -229,6 +229,14 @@ public class STBActivity extends SherlockActivity implements View.OnClickListene
 
 	@Override
 	public void onDestroy() {
+		if(mytimer!=null){
+			mytimer.cancel();
+			mytimer=null;
+		}
+		if(dialog!=null){
+			dialog.dismiss();
+			dialog=null;
+		}
 		super.onDestroy();
 	}
 	
@@ -489,10 +497,9 @@ public class STBActivity extends SherlockActivity implements View.OnClickListene
 	public boolean onLongClick(View v) {
 		int keyId = v.getId();
         // Long presses start learning only while study mode is on through the re-edit window.
-        // Returning false leaves the long press unconsumed, so Android also delivers the normal
-        // click on release.
         if(isStudy) {
         	 showMessageDialog(getString(R.string.string_remote_diy_study_title), getString(R.string.string_remote_diy_restudy_replace_tips),null,false,false,keyId);
+        	 return true;
         }
 		return false;
 	}
@@ -828,8 +835,11 @@ public class STBActivity extends SherlockActivity implements View.OnClickListene
 			byte[] keyIdByte = new byte[2];
 			keyIdByte[0] = buffer[start];
 			keyIdByte[1] = buffer[start+1];
-			@SuppressWarnings("unused")
 			int keyId = CommonUtil.wordToInt(keyIdByte);
+			if ((keyId & 0xFF) != (keyValueEntity.getKeyId() & 0xFF)) {
+				isStudyGet = true;
+				return;
+			}
 			start += 2;
 
 			// 红外状态
@@ -869,7 +879,7 @@ public class STBActivity extends SherlockActivity implements View.OnClickListene
 					mytimer=null;
 				}
 				// The code goes into the entity built by the latest onlongKeyToStudy call. The
-				// address and key id read above are not compared with it.
+				// address read above is not compared with it.
 				keyValueEntity.setKeyValue(keyCode);// 保存学到的红外码
 				View view=inflater.inflate(R.layout.remote_diy_dialog_show_layout,null);
 				showMessageDialog(getString(R.string.string_remote_diy_study_title), getString(R.string.string_remote_diy_learn_success),view,false,true,0);
