@@ -262,6 +262,10 @@ public class TVActivity extends SherlockActivity implements OnClickListener ,OnL
 	
 	@Override
 	public void onDestroy() {
+		if(mytimer != null){
+			mytimer.cancel();
+			mytimer = null ; 
+		}
 		super.onDestroy();
 	}
 	
@@ -359,6 +363,7 @@ public class TVActivity extends SherlockActivity implements OnClickListener ,OnL
 		  }
 		}else{// 长按学习状态，按键提示
 			showMessageDialog(getString(R.string.string_remote_diy_study_title),getString(R.string.string_remote_diy_restudy_replace_tips),null,false,false,viewId);
+			return true;
 		}
 		return false;
 	}
@@ -755,6 +760,10 @@ public class TVActivity extends SherlockActivity implements OnClickListener ,OnL
 			keyIdByte[0] = param[index++];
 			keyIdByte[1] = param[index++];
 			int keyId = CommonUtil.wordToInt(keyIdByte);
+			if((keyId & 0xFF) != (keyValueEntity.getKeyId() & 0xFF)){
+				isStudyGet = true ;
+				return ;
+			}
 			
 			int  result = CommonUtil.byteToInt(param[index++]);//0表示学习超时或者取码失败，其它表示取码成功
 
