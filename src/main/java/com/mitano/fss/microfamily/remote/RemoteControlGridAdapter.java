@@ -59,10 +59,12 @@ public class RemoteControlGridAdapter extends BaseAdapter{
 		}
 		RemoteHead remotehead = mListData.get(position);
 		
-		// A record ID of -1 returns the cell as inflated or recycled. Its image and name are left
-		// untouched.
+		// A record ID of -1 returns the cell as inflated or recycled. Its image and name are
+		// cleared.
 		if(remotehead.getmRecordID() == -1)
 		{
+			holder.imageView.setBackgroundResource(0);
+			holder.nameView.setText("");
 			return convertView;
 		}
 		
