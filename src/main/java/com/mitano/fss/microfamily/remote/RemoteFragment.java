@@ -78,6 +78,9 @@ public class RemoteFragment extends Fragment{
 		
 		mSettingPreference = SettingPreference.getInstance(getActivity());
 		
+		if (mDataBase != null) {
+			mDataBase.close();
+		}
 		mDataBaseHelper = new DataBaseHelper(getActivity());
 		mDataBase = mDataBaseHelper.getDatabase();
 
@@ -109,7 +112,7 @@ public class RemoteFragment extends Fragment{
 				// animation.
 				boolean tag = mSettingPreference.getPreferenceNetwork();
         		// Taps stay disabled until a type 30 response re-enables them in
-        		// handleRespondCurtain, or until the next onStart.
+        		// handleRespondCurtain, the timeout or (without network) the end of the pull.
         		mGridView.setOnItemClickListener(null);
         		if (tag) {
         			deviceRefreshSynchrodata();
@@ -119,9 +122,8 @@ public class RemoteFragment extends Fragment{
         			myTimer.schedule(new MyTimer.MyTimerTaskListener() {
             			public void runTask() {
             				mGridView.onRefreshComplete();
-            				DataBaseHelper mDataBaseHelper = new DataBaseHelper(getActivity());
-            				SQLiteDatabase mSQLiteDatabase = mDataBaseHelper.getDatabase();
-            				mSQLiteDatabase.delete("remote_control_table", null, null);
+            				mGridView.setOnItemClickListener(mGridItemListener);
+            				mDataBase.delete("remote_control_table", null, null);
             				
             				updateDevice();
             				if (myTimer != null) {
@@ -132,6 +134,7 @@ public class RemoteFragment extends Fragment{
             		}, 14*1000);
 				} else {
 					mGridView.onRefreshComplete();
+					mGridView.setOnItemClickListener(mGridItemListener);
 				}
 			}
 			
@@ -440,7 +443,7 @@ public class RemoteFragment extends Fragment{
 				// Example: 7 non-Latin-1 characters expand to 21 and are accepted, while 8 expand
 				// to 24 and are rejected. Pure ASCII allows up to 21 characters.
 				if (instring.length() <= 21) {
-					handleModifyName(num, inputName);
+					handleModifyName(rehead, inputName);
 				} else {
 					Toast.makeText(getActivity(), getString(R.string.str_name_too_long), Toast.LENGTH_SHORT).show();
 				}
@@ -453,8 +456,7 @@ public class RemoteFragment extends Fragment{
 	 * Sends a rename for one device. The UI clears first, and the grid stays empty until a
 	 * response triggers a reload.
 	 */
-	private void handleModifyName(int position, String name) {
-		RemoteHead rehead = mListData.get(position);
+	private void handleModifyName(RemoteHead rehead, String name) {
 		String address = rehead.getAddress();
 		int endpoint = rehead.getEndpoint();
 		int devicetype = rehead.getDevicetype();
