@@ -142,6 +142,11 @@ public class SecurityFragment extends Fragment implements DeviceStatusListener, 
 		mSettingPreference=SettingPreference.getInstance(getActivity());
 		
 		// 获取数据库实例。
+		if (mMainCursor != null)
+		{
+			mMainCursor.close();
+			mDataBase.close();
+		}
 		mDataBaseHelper = new DataBaseHelper(getActivity());
 		mDataBase = mDataBaseHelper.getDatabase();
 
@@ -1026,7 +1031,7 @@ public void getCameradevicedata()
 		inputServer.setGravity(Gravity.TOP);
 		inputServer.setText(name);
 		// Puts the caret at the end of the current name.
-		inputServer.setSelection(name.length());
+		inputServer.setSelection(name == null ? 0 : name.length());
 		inputServer.setFocusable(true);
 		inputServer.setTextColor(getResources().getColor(R.color.alertex_dlg_edit_text_color)); 
 		inputServer.setBackgroundResource(R.drawable.belnolio_alertex_dlg_textinput_drawable);
@@ -1215,6 +1220,7 @@ public void getCameradevicedata()
 	        // Every switch_table row whose data2 equals Sin is removed, whatever its address.
 	        String where = "data2" + "=?";
 			dataBase.delete("switch_table", where, new String[] { String.valueOf(Sin) });
+			dataBase.close();
 
 			// 设置请求类型。
 			data.setRequestType(39);
@@ -1398,7 +1404,10 @@ public void getCameradevicedata()
 			{
 				e.printStackTrace();
 			}
-			getCameradevicedata();
+			if (getActivity() != null)
+			{
+				getCameradevicedata();
+			}
 		}
 	 }
 	
