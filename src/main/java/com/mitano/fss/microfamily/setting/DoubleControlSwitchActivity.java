@@ -325,6 +325,10 @@ public class DoubleControlSwitchActivity extends SherlockActivity
                 {
                     Toast.makeText(DoubleControlSwitchActivity.this, "请选择需要绑定的设备", Toast.LENGTH_LONG)
                             .show();
+                    saveTab = false;
+                    saveBtn.setEnabled(true);
+                    mProgressDialog.cancel();
+                    mProgressDialog = null;
                 }
                 else
                 {// 当前列表选中一个，绑定一个
@@ -519,8 +523,24 @@ public class DoubleControlSwitchActivity extends SherlockActivity
                     mProgressDialog = CustomProgressDialog
                             .createDialog(DoubleControlSwitchActivity.this);
                     mProgressDialog.setMessage("开始进行绑定");
+                    mProgressDialog.setTimeTaskDefine(new CustomProgressDialog.MyTimerTaskListener()
+                    {
+                        
+                        @Override
+                        public void runTask()
+                        {
+                            saveBtn.setEnabled(true);
+                            if (mProgressDialog != null)
+                            {
+                                mProgressDialog.cancel();
+                                mProgressDialog = null;
+                            }
+                            
+                        }
+                    }, 5000L);
                     mProgressDialog.show();
                     handleDoubleBindNewSelect(headSelected);
+                    return;
                 }
                 else
                 { // 全部都取消了，没有选中的要绑定
