@@ -96,6 +96,9 @@ public class SettingActivity extends SherlockActivity implements CompoundButton.
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (settingIntent == this) {
+			settingIntent = null;
+		}
 	}
 
 	private void initView() {
@@ -231,7 +234,7 @@ public class SettingActivity extends SherlockActivity implements CompoundButton.
 	// 检查并执行控制端更新
 	private void excuteUpdate() {
 		boolean m_bControlUpdate = mSettingPreference.getPreferenceControlUpdate();
-		// The update prompt needs both the saved control-update flag and an available Wi-Fi
+		// The update prompt needs both the saved control-update flag and a connected Wi-Fi
 		// network; otherwise only a toast is shown.
 		if (m_bControlUpdate && this.isWifiConnected(SettingActivity.this)) {
 			showNoticeDialog();
@@ -267,11 +270,11 @@ public class SettingActivity extends SherlockActivity implements CompoundButton.
 		if (context != null) {
 			ConnectivityManager mConnectivityManager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			// Returns isAvailable of the Wi-Fi info. It returns false for a null context or when
+			// Returns isConnected of the Wi-Fi info. It returns false for a null context or when
 			// the system has no Wi-Fi info.
 			NetworkInfo mWiFiNetworkInfo = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			if (mWiFiNetworkInfo != null) {
-				return mWiFiNetworkInfo.isAvailable();
+				return mWiFiNetworkInfo.isConnected();
 			}
 		}
 		return false;
@@ -289,13 +292,13 @@ public class SettingActivity extends SherlockActivity implements CompoundButton.
 				switch (iResType) {
 				case 70:
 					// Type 70 ends the session: it clears the heartbeat login flag, resets the
-					// firmware counter and opens the landing page from ControlActivity. It then
+					// firmware counter and opens the landing page. It then
 					// finishes both ControlActivity and this screen.
 					CommonDefined.Heart.isSuccLoginBeat = false;
 					// 重置网关固件更新入口的显示计数
 					CommonDefined.SHOW_UPDATE_GATEWAY_KERNEL_ITEM = 0;
-					Intent intent = new Intent(ControlActivity.controlIntent, LandingPagerActivity.class);
-					ControlActivity.controlIntent.startActivity(intent);
+					Intent intent = new Intent(SettingActivity.this, LandingPagerActivity.class);
+					SettingActivity.this.startActivity(intent);
 					if (ControlActivity.controlIntent != null) {
 						ControlActivity.controlIntent.finish();
 					}
