@@ -373,7 +373,7 @@ public class UpdateFirmwareActivity extends SherlockActivity{
 		  int result = CommonUtil.byteToInt(data[index++]);
 		  // The download is recorded as done only when the offered version is exactly one above
 		  // the current one, e.g. 5 over 4. A jump from 4 to 6 leaves the flag as it was.
-		  if(result != 0x00 || result != 0x04){
+		  if(result == 0x00 || result == 0x04){
 			  int  versonNumberTmp = number - verson;
 			  if(versonNumberTmp == 1){
 				  mSettingPreference.setPreferenceFirmwareisDownload(true);
