@@ -41,12 +41,17 @@ public class CurtainPopupWindow {
 		mListener = listener;
 		mprogress = progress;
 		View newView = LayoutInflater.from(mActivity).inflate(R.layout.switch_curtain_layout, null);
-        // The window is built non-focusable and then made focusable below, so the content view
-        // gets the back key through its OnKeyListener.
+        // The window is built non-focusable and then made focusable below.
         mPopupWindow = new PopupWindow(newView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, false);
         mPopupWindow.setTouchable(true);
         mPopupWindow.setOutsideTouchable(false);
         mPopupWindow.setFocusable(true);
+        mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				releasePopupWindow();
+			}
+		});
         newView.setFocusable(true);
         newView.setFocusableInTouchMode(true);
         newView.setOnKeyListener(new OnKeyListener() {
