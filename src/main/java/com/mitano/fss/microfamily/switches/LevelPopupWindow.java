@@ -50,6 +50,14 @@ public class LevelPopupWindow {
         mPopupWindow.setTouchable(true);
         mPopupWindow.setOutsideTouchable(false);
         mPopupWindow.setFocusable(true);
+        mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			
+			@Override
+			public void onDismiss() {
+				// Restores the activity window however the popup was dismissed.
+				releasePopupWindow();
+			}
+		});
         newView.setFocusable(true);
         newView.setFocusableInTouchMode(true);
         newView.setOnKeyListener(new OnKeyListener() {
