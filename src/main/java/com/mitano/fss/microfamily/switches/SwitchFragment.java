@@ -221,6 +221,13 @@ public class SwitchFragment extends Fragment{
 		mSettingPreference = SettingPreference.getInstance(getActivity());
 		
 		//取出数据库中的信息
+		if(mMainCursor != null) {
+			mMainCursor.close();
+			mMainCursor = null;
+		}
+		if(mDataBase != null) {
+			mDataBase.close();
+		}
 		mDataBaseHelper = new DataBaseHelper(getActivity());
 		mDataBase = mDataBaseHelper.getDatabase();
 		
@@ -258,9 +265,9 @@ public class SwitchFragment extends Fragment{
 								@Override
 								public void runTask() {	
 									mGridView.onRefreshComplete();
+									mGridView.setOnItemClickListener(mGridItemListener);
 									
-									DataBaseHelper dataBaseHelper = new DataBaseHelper(getActivity());
-									dataBaseHelper.getDatabase().delete("switch_table", null, null);
+									mDataBase.delete("switch_table", null, null);
 									
 									Cursor newCursor = mDataBaseHelper.getSwitchCursor(mDataBase);
 									
@@ -281,6 +288,7 @@ public class SwitchFragment extends Fragment{
 					});					
 				} else {
 					mGridView.onRefreshComplete();
+					mGridView.setOnItemClickListener(mGridItemListener);
 				}				
 			}
 			@Override
@@ -507,7 +515,7 @@ public class SwitchFragment extends Fragment{
     	 final EditText inputServer = new EditText(getActivity());
 		 inputServer.setGravity(Gravity.TOP) ;
 		 inputServer.setText(name) ;
-		 inputServer.setSelection(name.length());
+		 inputServer.setSelection(name == null ? 0 : name.length());
 		 inputServer.setFocusable(true);
 		 inputServer.setTextColor(getResources().getColor(R.color.alertex_dlg_edit_text_color));
 		 inputServer.setBackgroundResource(R.drawable.belnolio_alertex_dlg_textinput_drawable);

@@ -123,6 +123,15 @@ public class SwitchFragmentTest {
 				host.gateway.getReceivedCommands().size()).contains(0x81), 5000));
 		assertTrue(host.waitFor(() -> position("Stair switch") >= 0 && !ptr.isRefreshing(), 5000));
 		assertEquals(R.drawable.switch_free_off, icon("Stair switch"));
+
+		// a pull while the phone has no network sends nothing, and the tiles still answer taps
+		SettingPreference pref = SettingPreference.getInstance(control);
+		pref.setPreferenceNetwork(false);
+		AppHost.pullDown(ptr);
+		assertTrue(host.waitFor(() -> !ptr.isRefreshing(), 5000));
+		pref.setPreferenceNetwork(true);
+		tap("Stair switch");
+		assertTrue(host.waitFor(() -> host.gateway.getState("1a07", 1) == 1, 5000));
 	}
 
 	@Test
