@@ -260,11 +260,13 @@ public class SwitchLedSettingActivity extends SherlockActivity implements
 		// Non-numeric text makes parseInt throw NumberFormatException.
 		if (!"".equals(buffer)) {
 			int status = Integer.parseInt(buffer);
+			stateBtn.setOnCheckedChangeListener(null);
 			if (status == 1) {
 				stateBtn.setChecked(true);
 			} else if (status == 0) {
 				stateBtn.setChecked(false);
 			}
+			stateBtn.setOnCheckedChangeListener(this);
 		}
 	}
 
