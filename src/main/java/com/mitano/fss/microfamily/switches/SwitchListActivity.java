@@ -26,6 +26,7 @@ public class SwitchListActivity extends Activity {
 	
 	private SwitchListGridAdapter mSwitchGridAdapter = null;
 	private GridView mGridView = null;
+	private Cursor mCursor = null;
 	
 	private AdapterView.OnItemClickListener mGridItemListener = new AdapterView.OnItemClickListener(){
 		@Override
@@ -45,6 +46,7 @@ public class SwitchListActivity extends Activity {
 		mGridView = (GridView)findViewById(R.id.id_switch_list_grid_view);
 		
 		Cursor cursor = mDataBaseHelper.getaddSwitchCursor(mDataBase);
+		mCursor = cursor;
 		mSwitchGridAdapter = new SwitchListGridAdapter(this, cursor);
 		mGridView.setAdapter(mSwitchGridAdapter);
 		mGridView.setOnItemClickListener(mGridItemListener);
@@ -66,6 +68,12 @@ public class SwitchListActivity extends Activity {
 	
 	@Override
 	public void onDestroy(){
+		if (mCursor != null) {
+			mCursor.close();
+		}
+		if (mDataBase != null) {
+			mDataBase.close();
+		}
 		super.onDestroy();
 	}
 	
