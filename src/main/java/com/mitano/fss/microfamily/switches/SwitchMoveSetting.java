@@ -311,6 +311,7 @@ public class SwitchMoveSetting extends SherlockActivity implements CompoundButto
 			mProgressDialog.dismiss();
 			mProgressDialog = null;
 		}
+		buttonstate.setOnCheckedChangeListener(null);
 		if (!"".equals(buffer)) {
 			int status = Integer.parseInt(buffer);
 			if (status == 1) {
@@ -328,6 +329,7 @@ public class SwitchMoveSetting extends SherlockActivity implements CompoundButto
 			mProgressDialog.dismiss();
 			mProgressDialog = null;
 		}
+		buttonlock.setOnCheckedChangeListener(null);
 		if (!"".equals(buffer)) {
 			int status = Integer.parseInt(buffer);
 			if (status == 1) {
