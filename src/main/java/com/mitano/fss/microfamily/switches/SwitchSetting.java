@@ -387,6 +387,7 @@ public class SwitchSetting extends SherlockActivity{
 		if(!"".equals(buffer)){
 			state_i = 1;
 			int status = Integer.parseInt(buffer);
+			buttonstate.setOnCheckedChangeListener(null);
 			if(status == 1){
 				buttonstate.setChecked(true);
 			}
@@ -415,6 +416,7 @@ public class SwitchSetting extends SherlockActivity{
 		if(!"".equals(buffer)){
 			lock_i = 1;
 			int status = Integer.parseInt(buffer);
+			buttonlock.setOnCheckedChangeListener(null);
 			if(status == 1){
 				buttonlock.setChecked(true);
 			}
@@ -448,7 +450,12 @@ public class SwitchSetting extends SherlockActivity{
 			String num = editTextvalue.getText().toString();
 			// An empty price field is saved as 0.
 			if(!"".equals(num)){
-				float price = Float.parseFloat(num);
+				float price;
+				try {
+					price = Float.parseFloat(num);
+				} catch (NumberFormatException e) {
+					break;
+				}
 				mSettingPreference.setPreferencePrice(price);
 			}else{
 				float price = Float.parseFloat("0");

@@ -68,6 +68,10 @@ public class SwitchSettingTest {
 		((SwitchButton) s.findViewById(R.id.id_switch_setting_buttonlock)).setChecked(true);
 		((SwitchButton) s.findViewById(R.id.id_switch_setting_buttonname)).setChecked(true);
 		assertTrue(host.waitFor(() -> host.gateway.getSettings("1a03", 1)[1] == 1, 5000));
+		// a price of only a decimal point is not saved
+		((EditText) s.findViewById(R.id.id_switch_setting_edittextvalue)).setText(".");
+		s.findViewById(R.id.id_switch_setting_save_btn).performClick();
+		assertFalse(s.isFinishing());
 		((EditText) s.findViewById(R.id.id_switch_setting_edittextvalue)).setText("0.8");
 
 		power.setText("300");
