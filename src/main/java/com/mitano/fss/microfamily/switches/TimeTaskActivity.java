@@ -274,6 +274,9 @@ public class TimeTaskActivity extends SherlockActivity {
 		if(mtimer != null){
 			mtimer.cancel();
 		}
+		if(mDataBase != null){
+			mDataBase.close();
+		}
 	}
 	/**********************************************************************************************
 	 *	函数名：	handleModifyTime
@@ -884,10 +887,6 @@ public class TimeTaskActivity extends SherlockActivity {
         	 *	返回值：	无		
         	 **********************************************************************************************/
 	private void handleGetMainframeTimeResult(byte[] buffer) {
-		if (mProgressDialog != null) {
-			mProgressDialog.dismiss();
-			mProgressDialog = null;
-		}
 		// The reply layout is minute, hour, day and month, then a two-byte year read with
 		// wordToInt, 6 bytes in all. Null or shorter buffers leave the display and state
 		// unchanged.
