@@ -52,16 +52,25 @@ public class ApkDownloadService extends Service {
 				try {
 					File file = new File(ExternalFileLog.getInstance().getApplicationPathName() + fileName);
 					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-					InputStream in = conn.getInputStream();
-					FileOutputStream out = new FileOutputStream(file);
-					byte[] buf = new byte[4096];
-					int n;
-					while ((n = in.read(buf)) != -1) {
-						out.write(buf, 0, n);
+					try {
+						InputStream in = conn.getInputStream();
+						try {
+							FileOutputStream out = new FileOutputStream(file);
+							try {
+								byte[] buf = new byte[4096];
+								int n;
+								while ((n = in.read(buf)) != -1) {
+									out.write(buf, 0, n);
+								}
+							} finally {
+								out.close();
+							}
+						} finally {
+							in.close();
+						}
+					} finally {
+						conn.disconnect();
 					}
-					out.close();
-					in.close();
-					conn.disconnect();
 					if (flag == 1 && mService != null) {
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
