@@ -98,7 +98,9 @@ public class ProfilesNameAndLogoModifyActivity extends SherlockActivity{
 			}
 		}else{
 			imgs = LoadSceneImagesResource.getImages(this);
-			initSceneImgs();		
+			if((imgs != null)&&(imgs.size() > 0)){
+				initSceneImgs();
+			}
 		}
 	}
 	
