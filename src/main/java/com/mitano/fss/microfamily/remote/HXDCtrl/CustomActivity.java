@@ -279,6 +279,10 @@ public class CustomActivity extends SherlockActivity implements
 
 	@Override
 	public void onDestroy() {
+		if (mytimer != null) {
+			mytimer.cancel();
+			mytimer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -639,10 +643,8 @@ public class CustomActivity extends SherlockActivity implements
 			} else {
 				showSelectItem(viewid);
 			}
-
+			return true;
 		}
-		// Returning false leaves the long press unconsumed. Releasing the button can then also run
-		// onClick and send the stored code.
 		return false;
 	}
 
