@@ -193,6 +193,10 @@ public class DiyAirActivity extends SherlockActivity implements OnClickListener 
 
 	@Override
 	public void onDestroy() {
+		if (mytimer != null) {
+			mytimer.cancel();
+			mytimer = null;
+		}
 		super.onDestroy();
 	}
 	@Override

@@ -266,6 +266,10 @@ public class DiyCustomActivity extends SherlockActivity implements OnClickListen
 
 	@Override
 	public void onDestroy() {
+		if (mytimer != null) {
+			mytimer.cancel();
+			mytimer = null;
+		}
 		super.onDestroy();
 	}
 

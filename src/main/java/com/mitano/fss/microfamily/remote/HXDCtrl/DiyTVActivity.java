@@ -229,6 +229,10 @@ public class DiyTVActivity extends SherlockActivity implements OnClickListener {
 	
 	@Override
 	public void onDestroy() {
+		if (mytimer != null) {
+			mytimer.cancel();
+			mytimer = null;
+		}
 		super.onDestroy();
 		
 	}
