@@ -176,7 +176,7 @@ public class SelectSwitchActivity extends SherlockActivity implements AdapterVie
 		final EditText inputServer = new EditText(this);
 		inputServer.setGravity(Gravity.TOP);
 		inputServer.setText(oldName);
-		inputServer.setSelection(oldName.length());
+		inputServer.setSelection(oldName == null ? 0 : oldName.length());
 		inputServer.setFocusable(true);
 		inputServer.setTextColor(getResources().getColor(R.color.alertex_dlg_edit_text_color));
 		inputServer.setBackgroundResource(R.drawable.belnolio_alertex_dlg_textinput_drawable);
