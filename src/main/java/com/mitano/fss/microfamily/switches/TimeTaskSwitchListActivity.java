@@ -131,6 +131,8 @@ public class TimeTaskSwitchListActivity extends Activity
             cursor_remote.close();
         if(cursor_profile != null)
             cursor_profile.close();
+        if(mDataBase != null)
+            mDataBase.close();
     }
 
 
