@@ -1123,8 +1123,8 @@ public class CustomActivity extends SherlockActivity implements
 			return;
 		}
 		System.out.println("学码返回值：=="+CommonUtil.bytesToHexString(buffer));
-		// Only status and the code bytes affect what follows. The other header fields are read to
-		// advance pos.
+		// Only key id, status and the code bytes affect what follows. The other header fields are
+		// read to advance pos.
 		int pos = 0;
 		byte[] address = new byte[2];
 		address[0] = buffer[pos++];
@@ -1154,6 +1154,10 @@ public class CustomActivity extends SherlockActivity implements
 		keyIdByte[0] = buffer[pos++];
 		keyIdByte[1] = buffer[pos++];
 		int keyCode = CommonUtil.wordToInt(keyIdByte);
+		if ((keyCode & 0xFF) != (keyValueEntity.getKeyId() & 0xFF)) {
+			isStudyGet = true;
+			return;
+		}
 		byte status = buffer[pos++];
 		int status_hi = CommonUtil.byteToInt(status);
 

@@ -333,7 +333,7 @@ public class DiyAirActivity extends SherlockActivity implements OnClickListener 
 		// 取消按钮
 		builder.setPositiveButton(getString(android.R.string.cancel), null);
 		// 确定按钮
-		builder.setNegativeButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+		final DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				String inputName = inputServer.getText().toString().trim();
@@ -348,9 +348,16 @@ public class DiyAirActivity extends SherlockActivity implements OnClickListener 
 				}
 
 			}
-		});
+		};
+		builder.setNegativeButton(getString(android.R.string.ok), okListener);
 		builder.setCancelable(false);
-		builder.show();
+		final AlertDialog nameDialog = builder.show();
+		nameDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				okListener.onClick(nameDialog, DialogInterface.BUTTON_NEGATIVE);
+			}
+		});
 	}
 	/**
 	 * 将面板信息保存在网关中
@@ -430,6 +437,7 @@ public class DiyAirActivity extends SherlockActivity implements OnClickListener 
 		keyId2[0] = rBuf[p_i++];
 		keyId2[1] = rBuf[p_i++];
 		int  keyId = CommonUtil.wordToInt(keyId2);
+		if ((keyId & 0xFF) != (key & 0xFF)) return;
 		//学习状态，0为学习失败
 		int len = CommonUtil.byteToInt(rBuf[p_i++]);
 		if (param_len - 8 > rBuf.length - p_i) return;

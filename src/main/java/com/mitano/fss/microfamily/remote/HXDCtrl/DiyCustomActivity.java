@@ -414,7 +414,7 @@ public class DiyCustomActivity extends SherlockActivity implements OnClickListen
 		builder.setIcon(null);
 		builder.setView(inputServer);
 		builder.setPositiveButton(getString(android.R.string.cancel), null);
-		builder.setNegativeButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+		final DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				String inputName = inputServer.getText().toString().trim();
 				String str = inputName.replaceAll("[^\\x00-\\xff]", "***");
@@ -426,10 +426,17 @@ public class DiyCustomActivity extends SherlockActivity implements OnClickListen
 					Toast.makeText(getApplicationContext(), R.string.str_name_illegal, Toast.LENGTH_LONG).show();
 				}
 			}
-		});
+		};
+		builder.setNegativeButton(getString(android.R.string.ok), okListener);
 
 		builder.setCancelable(false);
-		builder.show();
+		final AlertDialog nameDialog = builder.show();
+		nameDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				okListener.onClick(nameDialog, DialogInterface.BUTTON_NEGATIVE);
+			}
+		});
 	}
 	
 	public void handleRequestCurtain(String name) {
@@ -518,6 +525,10 @@ public class DiyCustomActivity extends SherlockActivity implements OnClickListen
 		bytes[0] = buffer[index++];
 		bytes[1] = buffer[index++];
 		int rc_type = CommonUtil.wordToInt(bytes);
+		if ((rc_type & 0xFF) != (keyValueEntity.getKeyId() & 0xFF)) {
+			isStudy = true;
+			return;
+		}
 
 		int data_len = CommonUtil.byteToInt(buffer[index++]);
 

@@ -366,7 +366,7 @@ public class DiyTVActivity extends SherlockActivity implements OnClickListener {
 		builder.setIcon(null);		
 		builder.setView(inputServer);
 		builder.setPositiveButton(getString(android.R.string.cancel), null);
-		builder.setNegativeButton(getString(android.R.string.ok), 
+		final DialogInterface.OnClickListener okListener =
 				new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -385,9 +385,16 @@ public class DiyTVActivity extends SherlockActivity implements OnClickListener {
 				}
 				
 			}			
-		});
+		};
+		builder.setNegativeButton(getString(android.R.string.ok), okListener);
 		builder.setCancelable(false);
-		builder.show();
+		final AlertDialog nameDialog = builder.show();
+		nameDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				okListener.onClick(nameDialog, DialogInterface.BUTTON_NEGATIVE);
+			}
+		});
 	}
 	
 	public void handleRequestCurtain(String name) {		
@@ -473,6 +480,10 @@ public class DiyTVActivity extends SherlockActivity implements OnClickListener {
 			kdevice[0] = buffer[start++];
 			kdevice[1] = buffer[start++];
 			int key_id = CommonUtil.wordToInt(kdevice);
+			if((key_id&0xFF)!=(keyValueEntity.getKeyId()&0xFF)){
+				isStudy=true;
+				return;
+			}
 						
 			int key_state = CommonUtil.byteToInt(buffer[start++]);
 			
