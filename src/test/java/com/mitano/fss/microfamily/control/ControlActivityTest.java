@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -13,6 +14,8 @@ import android.widget.PopupWindow;
 import com.mitano.fss.microfamily.AppHost;
 import com.mitano.fss.microfamily.R;
 import com.mitano.fss.microfamily.data.DataBaseHelper;
+import com.mitano.fss.microfamily.data.SettingPreference;
+import com.mitano.fss.microfamily.login.LandingPagerActivity;
 
 import java.util.Collections;
 import java.util.List;
@@ -48,6 +51,14 @@ public class ControlActivityTest {
 
 	private int logins() {
 		return Collections.frequency(host.gateway.getReceivedCommands(), 0xAF);
+	}
+
+	@Test
+	public void withoutAutoLoginTheMainScreenHandsOverToTheLoginPage() {
+		SettingPreference.getInstance(main).setPreferenceSelf(false);
+		ControlActivity again = host.launch(ControlActivity.class, new Intent());
+		assertTrue(again.isFinishing());
+		assertTrue(host.top() instanceof LandingPagerActivity);
 	}
 
 	@Test
