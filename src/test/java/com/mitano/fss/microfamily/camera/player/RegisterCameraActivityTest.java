@@ -117,6 +117,7 @@ public class RegisterCameraActivityTest {
 		shadowOf(list).clickOnItem(0);
 		assertTrue(host.waitFor(() -> host.top() instanceof ControlActivity && host.top() != main, 5000));
 		assertEquals("Gate 2", host.gateway.getCamera(sin)[2]);
+		assertTrue(!host.gateway.getCamera(sin)[3].isEmpty()); // the remembered password, not none
 		// The camera and the gateway agree again: its tile opens the picture.
 		ControlActivity after = (ControlActivity) host.top();
 		assertTrue(host.waitFor(() -> tiles(after).contains("Gate 2"), 5000));
