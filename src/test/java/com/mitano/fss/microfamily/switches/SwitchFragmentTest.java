@@ -184,6 +184,9 @@ public class SwitchFragmentTest {
 		v.findViewById(R.id.id_switch_curtain_close).performClick();
 		assertTrue(host.waitFor(() -> bar.getProgress() == 0, 5000));
 		assertEquals(6, host.gateway.getState("1a04", 1));
+		// the Back key, which the popup's own window takes, closes it and lights the screen again
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+		assertEquals(1f, control.getWindow().getAttributes().alpha, 0f);
 	}
 
 	@Test
