@@ -24,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -56,8 +57,10 @@ public class ControlActivityTest {
 	@Test
 	public void withoutAutoLoginTheMainScreenHandsOverToTheLoginPage() {
 		SettingPreference.getInstance(main).setPreferenceSelf(false);
-		ControlActivity again = host.launch(ControlActivity.class, new Intent());
+		// Android runs no more of a screen's start once onCreate has finished it
+		ControlActivity again = Robolectric.buildActivity(ControlActivity.class, new Intent()).create().get();
 		assertTrue(again.isFinishing());
+		host.pump();
 		assertTrue(host.top() instanceof LandingPagerActivity);
 	}
 
