@@ -524,13 +524,13 @@ public class DiyCustomActivity extends SherlockActivity implements OnClickListen
 		bytes = new byte[2];
 		bytes[0] = buffer[index++];
 		bytes[1] = buffer[index++];
-		int rc_type = CommonUtil.wordToInt(bytes);
-		if ((rc_type & 0xFF) != (keyValueEntity.getKeyId() & 0xFF)) {
+		int keyId = CommonUtil.wordToInt(bytes);
+		if ((keyId & 0xFF) != (keyValueEntity.getKeyId() & 0xFF)) {
 			isStudy = true;
 			return;
 		}
 
-		int data_len = CommonUtil.byteToInt(buffer[index++]);
+		int status = CommonUtil.byteToInt(buffer[index++]);
 
 		String keyValue = null;
 		int codeLen = paramLen - 8;
@@ -545,7 +545,7 @@ public class DiyCustomActivity extends SherlockActivity implements OnClickListen
 			System.out.println("学到的码为：=="+keyValue);
 		}
 
-		if (data_len == 0) {
+		if (status == 0) {
 			if (null != mytimer) {
 				mytimer.cancel();
 				mytimer = null;
