@@ -324,11 +324,11 @@ public class TimeTaskLedSettingActivity extends SherlockActivity implements View
 	 * Counts level, hue and saturation responses together. It is never reset, so once it reaches
 	 * 3, every later response also dismisses the dialog.
 	 */
-	private int i = 0;
+	private int responseCount = 0;
 	private void handleGetLedLevelResult(){
-		i++;
+		responseCount++;
 		// The dialog stays up until three responses of these kinds have arrived in total.
-		if (mProgressDialog != null && i >= 3) {
+		if (mProgressDialog != null && responseCount >= 3) {
 			mProgressDialog.dismiss();
 			mProgressDialog = null;
 		}
@@ -353,8 +353,8 @@ public class TimeTaskLedSettingActivity extends SherlockActivity implements View
 	}
 	
 	private void handleSetHueResult(){
-		i++;
-		if (mProgressDialog != null && i >= 3) {
+		responseCount++;
+		if (mProgressDialog != null && responseCount >= 3) {
 			mProgressDialog.dismiss();
 			mProgressDialog = null;
 		}
@@ -377,8 +377,8 @@ public class TimeTaskLedSettingActivity extends SherlockActivity implements View
 	}
 	
 	private void handleSetSatResult(){
-		i++;
-		if (mProgressDialog != null && i >= 3) {
+		responseCount++;
+		if (mProgressDialog != null && responseCount >= 3) {
 			mProgressDialog.dismiss();
 			mProgressDialog = null;
 		}
