@@ -324,26 +324,26 @@ public class CommonUtil {
 	 * 0x34, 5, 0x56} gives "12340556". The array needs at least 4 elements.
 	 */
 	public static String TimeToString(int [] value) {
-		String str1 = Integer.toHexString((int)value[0]);
+		String str1 = Integer.toHexString(value[0]);
 		String str2 = null;
-		if((int)value[1] < 10){
-			 str2 = "0" + Integer.toHexString((int)value[1]);
+		if(value[1] < 10){
+			 str2 = "0" + Integer.toHexString(value[1]);
 		}else{
-			 str2 = Integer.toHexString((int)value[1]);
+			 str2 = Integer.toHexString(value[1]);
 		}
 		
 		String str3 = null;
-		if((int)value[2] < 10){
-			 str3 = "0" + Integer.toHexString((int)value[2]);
+		if(value[2] < 10){
+			 str3 = "0" + Integer.toHexString(value[2]);
 		}else{
-			 str3 = Integer.toHexString((int)value[2]);
+			 str3 = Integer.toHexString(value[2]);
 		}
 		
 		String str4 = null;
-		if((int)value[3] < 10){
-			 str4 = "0" + Integer.toHexString((int)value[3]);
+		if(value[3] < 10){
+			 str4 = "0" + Integer.toHexString(value[3]);
 		}else{
-			 str4 = Integer.toHexString((int)value[3]);
+			 str4 = Integer.toHexString(value[3]);
 		}
 		
 		String str5 = str1 + str2 + str3 + str4;
@@ -352,7 +352,7 @@ public class CommonUtil {
 	
 	public static String ExtentToString(int [] value) {
 		
-		String str1 = Integer.toHexString((int)value[3]) + String.format("%02x", value[2]) + String.format("%02x", value[1]) + String.format("%02x", value[0]);
+		String str1 = Integer.toHexString(value[3]) + String.format("%02x", value[2]) + String.format("%02x", value[1]) + String.format("%02x", value[0]);
 		
 		// Text above 7fffffff does not fit in an int, so valueOf throws NumberFormatException.
 		String s1 = Integer.valueOf(str1 + "",16).toString();
