@@ -96,8 +96,8 @@ public class GuideActivity extends SherlockActivity
 	
 	private void entryLandingView()
 	{
-		if (ControlActivity.controlIntent != null) {
-			ControlActivity.controlIntent.finish();
+		if (ControlActivity.controlInstance != null) {
+			ControlActivity.controlInstance.finish();
 		}
 		
 		Boolean isWelcomeShow = mSettingPreference.getPreferenceWelcomeTag();
@@ -127,8 +127,8 @@ public class GuideActivity extends SherlockActivity
 	
 	private void entryCtrlView()
 	{
-		if (ControlActivity.controlIntent != null) {
-			ControlActivity.controlIntent.finish();
+		if (ControlActivity.controlInstance != null) {
+			ControlActivity.controlInstance.finish();
 		}
 		
 		Intent intent = new Intent();

@@ -63,7 +63,7 @@ public class AppHost {
 		java.lang.reflect.Field instance = SettingPreference.class.getDeclaredField("mInstance");
 		instance.setAccessible(true);
 		instance.set(null, null);
-		ControlActivity.controlIntent = null;
+		ControlActivity.controlInstance = null;
 		gateway = new GatewayStandIn(0);
 		gateway.start();
 		SettingPreference pref = SettingPreference.getInstance(RuntimeEnvironment.getApplication());

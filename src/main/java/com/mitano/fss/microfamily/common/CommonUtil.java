@@ -106,7 +106,7 @@ public class CommonUtil {
 						// Both static activity references must be set when OK is tapped, or
 						// finish() throws NullPointerException.
 						AccountSettingActivity.accountInstance.finish();
-						ControlActivity.controlIntent.finish();
+						ControlActivity.controlInstance.finish();
 					}
 				});
 
@@ -150,9 +150,9 @@ public class CommonUtil {
 
 						mSettingPreference.setPreferenceSelf(false);
 						dialog.dismiss();
-						// ControlActivity.controlIntent must be set when OK is tapped, or finish()
+						// ControlActivity.controlInstance must be set when OK is tapped, or finish()
 						// throws NullPointerException.
-						ControlActivity.controlIntent.finish();
+						ControlActivity.controlInstance.finish();
 					}
 				});
 		alert.show();

@@ -129,7 +129,7 @@ public class ControlActivity extends SherlockFragmentActivity implements OnClick
 	private HashMap<String, String> mHashMap;
 	private NetworkServiceReceiver mNetworkReceiver = null;
 	private Timer timer = null;
-	public static ControlActivity controlIntent;
+	public static ControlActivity controlInstance;
 	public static boolean errorRelogin=true;
 	//断开连接时
 	private final static int REMOTEDISCONNECT = 5;
@@ -161,7 +161,7 @@ public class ControlActivity extends SherlockFragmentActivity implements OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.control_layout);
-		controlIntent=ControlActivity.this;
+		controlInstance=ControlActivity.this;
 		mSettingPreference = SettingPreference.getInstance(this);
 		
 		boolean selfLanding = mSettingPreference.getPreferenceSelectSelf();
@@ -1239,7 +1239,7 @@ public class ControlActivity extends SherlockFragmentActivity implements OnClick
 						CommonDefined.SHOW_UPDATE_GATEWAY_KERNEL_ITEM = 0;
 						Intent intent1 = new Intent(ControlActivity.this, LandingPagerActivity.class);					
 						startActivity(intent1);
-						if(controlIntent!=null)
+						if(controlInstance!=null)
 						{
 							ControlActivity.this.finish();
 						}

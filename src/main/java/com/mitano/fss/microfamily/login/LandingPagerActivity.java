@@ -347,8 +347,8 @@ public class LandingPagerActivity extends SherlockActivity implements View.OnCli
             mSettingPreference.setPreferenceUserPassword(mPasswordEditText.getText().toString().trim());
             mSettingPreference.setPreferenceConfirm(true);
             mSettingPreference.setPreferenceSelf(true);
-            if (ControlActivity.controlIntent != null) {
-                ControlActivity.controlIntent.finish();
+            if (ControlActivity.controlInstance != null) {
+                ControlActivity.controlInstance.finish();
             }
 
             Intent intent = new Intent();

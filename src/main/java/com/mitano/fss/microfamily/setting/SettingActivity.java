@@ -43,7 +43,7 @@ public class SettingActivity extends SherlockActivity implements CompoundButton.
 	 * Set in onCreate to the latest created instance, so other classes can reach this screen
 	 * statically.
 	 */
-	public static SettingActivity settingIntent = null;
+	public static SettingActivity settingInstance = null;
 	private SettingPreference mSettingPreference = null;
 	private TextView gateway_serial_text = null;
 	private String uri = null;
@@ -57,7 +57,7 @@ public class SettingActivity extends SherlockActivity implements CompoundButton.
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting_activity);
-		settingIntent = this;
+		settingInstance = this;
 		mSettingPreference = SettingPreference.getInstance(this);
 		// The gateway serial number is shown as text and also encoded into the QR code.
 		uri = mSettingPreference.getPreferenceSerialNumber();
@@ -96,8 +96,8 @@ public class SettingActivity extends SherlockActivity implements CompoundButton.
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (settingIntent == this) {
-			settingIntent = null;
+		if (settingInstance == this) {
+			settingInstance = null;
 		}
 	}
 
@@ -299,8 +299,8 @@ public class SettingActivity extends SherlockActivity implements CompoundButton.
 					CommonDefined.SHOW_UPDATE_GATEWAY_KERNEL_ITEM = 0;
 					Intent intent = new Intent(SettingActivity.this, LandingPagerActivity.class);
 					SettingActivity.this.startActivity(intent);
-					if (ControlActivity.controlIntent != null) {
-						ControlActivity.controlIntent.finish();
+					if (ControlActivity.controlInstance != null) {
+						ControlActivity.controlInstance.finish();
 					}
 					SettingActivity.this.finish();
 					break;
