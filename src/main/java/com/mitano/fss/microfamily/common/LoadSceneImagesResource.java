@@ -75,22 +75,16 @@ public class LoadSceneImagesResource {
                         img.setName(imgsName[index]);
                         imgslist.add(img);
                   }
-                  arraySelect.recycle();
-                  arrayCancel.recycle();
-                  return imgslist;
             }
-            else
+            if (arraySelect != null)
             {
-                  if (arraySelect != null)
-                  {
-                        arraySelect.recycle();
-                  }
-                  if (arrayCancel != null)
-                  {
-                        arrayCancel.recycle();
-                  }
-                  return imgslist;
+                  arraySelect.recycle();
             }
+            if (arrayCancel != null)
+            {
+                  arrayCancel.recycle();
+            }
+            return imgslist;
 
       }
 
