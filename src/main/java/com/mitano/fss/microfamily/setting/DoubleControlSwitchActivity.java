@@ -54,6 +54,23 @@ public class DoubleControlSwitchActivity extends SherlockActivity
     
     private CustomProgressDialog mProgressDialog = null;
 
+    /** A save's wait dialog that no reply closes is cancelled and the save button re-enabled. */
+    private final CustomProgressDialog.MyTimerTaskListener mSaveTimeout = new CustomProgressDialog.MyTimerTaskListener()
+    {
+        
+        @Override
+        public void runTask()
+        {
+            saveBtn.setEnabled(true);
+            if (mProgressDialog != null)
+            {
+                mProgressDialog.cancel();
+                mProgressDialog = null;
+            }
+            
+        }
+    };
+
     /**
      * Rows whose stored bound endpoint equals this endpoint. They are unbound one by one before
      * any new bind.
@@ -290,21 +307,7 @@ public class DoubleControlSwitchActivity extends SherlockActivity
                     .getString(R.string.str_network_service_get_switch_status_prompt));
             // Timeout: if no reply closes the dialog within 5000 ms, the dialog is cancelled and
             // the save button is re-enabled.
-            mProgressDialog.setTimeTaskDefine(new CustomProgressDialog.MyTimerTaskListener()
-            {
-                
-                @Override
-                public void runTask()
-                {
-                    saveBtn.setEnabled(true);
-                    if (mProgressDialog != null)
-                    {
-                        mProgressDialog.cancel();
-                        mProgressDialog = null;
-                    }
-                    
-                }
-            }, 5000L);
+            mProgressDialog.setTimeTaskDefine(mSaveTimeout, 5000L);
             mProgressDialog.show();
             saveBtn.setEnabled(false);
             //获取列表中打钩的项
@@ -523,21 +526,7 @@ public class DoubleControlSwitchActivity extends SherlockActivity
                     mProgressDialog = CustomProgressDialog
                             .createDialog(DoubleControlSwitchActivity.this);
                     mProgressDialog.setMessage("开始进行绑定");
-                    mProgressDialog.setTimeTaskDefine(new CustomProgressDialog.MyTimerTaskListener()
-                    {
-                        
-                        @Override
-                        public void runTask()
-                        {
-                            saveBtn.setEnabled(true);
-                            if (mProgressDialog != null)
-                            {
-                                mProgressDialog.cancel();
-                                mProgressDialog = null;
-                            }
-                            
-                        }
-                    }, 5000L);
+                    mProgressDialog.setTimeTaskDefine(mSaveTimeout, 5000L);
                     mProgressDialog.show();
                     handleDoubleBindNewSelect(headSelected);
                     return;
