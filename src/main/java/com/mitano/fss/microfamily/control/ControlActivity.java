@@ -501,7 +501,7 @@ public class ControlActivity extends SherlockFragmentActivity implements OnClick
 			mNetworkReceiver = new NetworkServiceReceiver();
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("android.intent.action.network_service_response");
-			registerReceiver(mNetworkReceiver, intentFilter);
+			registerReceiver(mNetworkReceiver, intentFilter, "com.mitano.fss.microfamily.permission.NETWORK_SERVICE_RESPONSE", null);
 		}
 		if(NetworkUtil.isNetworkConnected(this)) {
 			NetworkUtil.checkSocketStatus(this);

@@ -125,7 +125,7 @@ public class LandingPagerActivity extends SherlockActivity implements View.OnCli
             mNetworkReceiver = new NetworkServiceReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("android.intent.action.network_service_response");
-            registerReceiver(mNetworkReceiver, intentFilter);
+            registerReceiver(mNetworkReceiver, intentFilter, "com.mitano.fss.microfamily.permission.NETWORK_SERVICE_RESPONSE", null);
         }
     }
 

@@ -125,7 +125,7 @@ public class ProfilesAirSettingActivity extends SherlockActivity implements
 			IntentFilter filterNetwork = new IntentFilter();
 			filterNetwork
 					.addAction("android.intent.action.network_service_response");
-			registerReceiver(mNetworkReceiver, filterNetwork);
+			registerReceiver(mNetworkReceiver, filterNetwork, "com.mitano.fss.microfamily.permission.NETWORK_SERVICE_RESPONSE", null);
 		}
 	}
 

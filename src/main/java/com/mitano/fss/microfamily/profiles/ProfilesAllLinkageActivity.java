@@ -104,7 +104,7 @@ public class ProfilesAllLinkageActivity extends SherlockActivity {
             mNetworkReceiver = new NetworkServiceReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.intent.action.network_service_response");
-            registerReceiver(mNetworkReceiver, filter);
+            registerReceiver(mNetworkReceiver, filter, "com.mitano.fss.microfamily.permission.NETWORK_SERVICE_RESPONSE", null);
         }
         
     }

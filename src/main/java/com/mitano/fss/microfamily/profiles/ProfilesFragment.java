@@ -189,7 +189,7 @@ public class ProfilesFragment extends Fragment {
 			mNetworkReceiver = new NetworkServiceReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("android.intent.action.network_service_response");
-			getActivity().registerReceiver(mNetworkReceiver, filter);
+			getActivity().registerReceiver(mNetworkReceiver, filter, "com.mitano.fss.microfamily.permission.NETWORK_SERVICE_RESPONSE", null);
 		}
 	}
 

@@ -131,7 +131,7 @@ public class ProfilesNameAndLogoModifyActivity extends SherlockActivity{
 			mNetworkReceiver = new NetworkServiceReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("android.intent.action.network_service_response");
-			this.registerReceiver(mNetworkReceiver, filter);
+			this.registerReceiver(mNetworkReceiver, filter, "com.mitano.fss.microfamily.permission.NETWORK_SERVICE_RESPONSE", null);
 		}
 	}
 	

@@ -158,7 +158,7 @@ public class ProfilesViewActivity extends SherlockActivity{
 			mNetworkReceiver = new NetworkServiceReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("android.intent.action.network_service_response");
-			this.registerReceiver(mNetworkReceiver, filter);
+			this.registerReceiver(mNetworkReceiver, filter, "com.mitano.fss.microfamily.permission.NETWORK_SERVICE_RESPONSE", null);
 		}
 	}
 	

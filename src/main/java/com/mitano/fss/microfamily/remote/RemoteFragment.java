@@ -241,7 +241,7 @@ public class RemoteFragment extends Fragment{
 			mNetworkReceiver = new NetworkServiceReceiver();
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("android.intent.action.network_service_response");
-			getActivity().registerReceiver(mNetworkReceiver, intentFilter);
+			getActivity().registerReceiver(mNetworkReceiver, intentFilter, "com.mitano.fss.microfamily.permission.NETWORK_SERVICE_RESPONSE", null);
 		}
 
 		// Reload on every resume so changes made by the device screens show up.

@@ -265,7 +265,7 @@ public class SecurityFragment extends Fragment implements DeviceStatusListener, 
 			filter.addAction("android.intent.action.network_service_response");
 
 			// 注册Fragment广播接收器。
-			getActivity().registerReceiver(mNetworkReceiver, filter);
+			getActivity().registerReceiver(mNetworkReceiver, filter, "com.mitano.fss.microfamily.permission.NETWORK_SERVICE_RESPONSE", null);
 		}
 
 	}

@@ -335,7 +335,7 @@ public class SelectSwitchActivity extends SherlockActivity implements AdapterVie
 			mNetworkReceiver = new NetworkServiceReceiver();
 			IntentFilter mFilter = new IntentFilter();
 			mFilter.addAction("android.intent.action.network_service_response");
-			SelectSwitchActivity.this.registerReceiver(mNetworkReceiver, mFilter);
+			SelectSwitchActivity.this.registerReceiver(mNetworkReceiver, mFilter, "com.mitano.fss.microfamily.permission.NETWORK_SERVICE_RESPONSE", null);
 		}
 	}
 

@@ -76,7 +76,7 @@ public class SettingActivity extends SherlockActivity implements CompoundButton.
 			mNetworkReceiver = new NetworkServiceReceiver();
 			IntentFilter Filter = new IntentFilter();
 			Filter.addAction("android.intent.action.network_service_response");
-			this.registerReceiver(mNetworkReceiver, Filter);
+			this.registerReceiver(mNetworkReceiver, Filter, "com.mitano.fss.microfamily.permission.NETWORK_SERVICE_RESPONSE", null);
 		}
 	}
 

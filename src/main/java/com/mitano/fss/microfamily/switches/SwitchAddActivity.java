@@ -103,7 +103,7 @@ public class SwitchAddActivity extends SherlockActivity implements OnClickListen
 			mNetworkReceiver = new NetworkServiceReceiver();
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("android.intent.action.network_service_response");
-			registerReceiver(mNetworkReceiver, intentFilter);
+			registerReceiver(mNetworkReceiver, intentFilter, "com.mitano.fss.microfamily.permission.NETWORK_SERVICE_RESPONSE", null);
 		}
 	}
 	

@@ -124,7 +124,7 @@ public class SwitchLedSettingActivity extends SherlockActivity implements
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter
 					.addAction("android.intent.action.network_service_response");
-			registerReceiver(mNetworkReceiver, intentFilter);
+			registerReceiver(mNetworkReceiver, intentFilter, "com.mitano.fss.microfamily.permission.NETWORK_SERVICE_RESPONSE", null);
 		}
 	}
 

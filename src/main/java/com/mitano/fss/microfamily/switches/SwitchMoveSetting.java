@@ -196,7 +196,7 @@ public class SwitchMoveSetting extends SherlockActivity implements CompoundButto
 			mNetworkReceiver = new NetworkServiceReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("android.intent.action.network_service_response");
-			registerReceiver(mNetworkReceiver, filter);
+			registerReceiver(mNetworkReceiver, filter, "com.mitano.fss.microfamily.permission.NETWORK_SERVICE_RESPONSE", null);
 		}
 	}
 	

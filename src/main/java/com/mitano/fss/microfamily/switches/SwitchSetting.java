@@ -281,7 +281,7 @@ public class SwitchSetting extends SherlockActivity{
 			mNetworkReceiver = new NetworkServiceReceiver();
 			IntentFilter mFilter = new IntentFilter();
 			mFilter.addAction("android.intent.action.network_service_response");
-			registerReceiver(mNetworkReceiver, mFilter);
+			registerReceiver(mNetworkReceiver, mFilter, "com.mitano.fss.microfamily.permission.NETWORK_SERVICE_RESPONSE", null);
 		}
 	}
 	

@@ -252,7 +252,7 @@ public class DVDActivity  extends  SherlockActivity implements View.OnClickListe
 					mNetworkReceiver = new NetworkServiceReceiver();
 					IntentFilter filter = new IntentFilter();
 					filter.addAction("android.intent.action.network_service_response");
-					registerReceiver(mNetworkReceiver, filter);
+					registerReceiver(mNetworkReceiver, filter, "com.mitano.fss.microfamily.permission.NETWORK_SERVICE_RESPONSE", null);
 				}
 	}
 	@Override

@@ -268,7 +268,7 @@ public class DiyFansActivity extends SherlockActivity implements View.OnClickLis
 			filter.addAction("android.intent.action.network_service_response");
 			// The receiver exists only between onResume and onPause. A reply that arrives while
 			// paused is lost, and learning then ends by timeout.
-			registerReceiver(mNetworkReceiver, filter);
+			registerReceiver(mNetworkReceiver, filter, "com.mitano.fss.microfamily.permission.NETWORK_SERVICE_RESPONSE", null);
 		}
 	}
 	

@@ -213,7 +213,7 @@ public class DiyTVActivity extends SherlockActivity implements OnClickListener {
 			mNetworkReceiver = new NetworkServiceReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("android.intent.action.network_service_response");			
-			registerReceiver(mNetworkReceiver, filter);
+			registerReceiver(mNetworkReceiver, filter, "com.mitano.fss.microfamily.permission.NETWORK_SERVICE_RESPONSE", null);
 		}		
 	}
 

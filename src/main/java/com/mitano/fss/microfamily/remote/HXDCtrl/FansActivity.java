@@ -243,7 +243,7 @@ public class FansActivity extends SherlockActivity implements View.OnClickListen
 			mNetworkReceiver = new NetworkServiceReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("android.intent.action.network_service_response");//相应回应
-			registerReceiver(mNetworkReceiver, filter);
+			registerReceiver(mNetworkReceiver, filter, "com.mitano.fss.microfamily.permission.NETWORK_SERVICE_RESPONSE", null);
 		}
 	}
 	

@@ -216,7 +216,7 @@ public class PJTActivity extends SherlockActivity implements OnClickListener,
 			this.mNetworkReceiver = new NetworkServiceReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("android.intent.action.network_service_response");
-			this.registerReceiver(mNetworkReceiver, filter);
+			this.registerReceiver(mNetworkReceiver, filter, "com.mitano.fss.microfamily.permission.NETWORK_SERVICE_RESPONSE", null);
 		}
 	}
 

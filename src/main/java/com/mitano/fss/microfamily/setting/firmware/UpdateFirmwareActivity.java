@@ -195,7 +195,7 @@ public class UpdateFirmwareActivity extends SherlockActivity{
     		mNetworkReceiver = new NetworkServiceReceiver();
     		IntentFilter mIntentFilter = new IntentFilter();
     		mIntentFilter.addAction("android.intent.action.network_service_response");
-    		registerReceiver(mNetworkReceiver, mIntentFilter);
+    		registerReceiver(mNetworkReceiver, mIntentFilter, "com.mitano.fss.microfamily.permission.NETWORK_SERVICE_RESPONSE", null);
     	}
     	
 	}
