@@ -882,7 +882,7 @@ public class ControlActivity extends SherlockFragmentActivity implements OnClick
 	}
 	
 	private void downloadApk(){
-		ApkDownloadService.downloadNewFile(mHashMap.get("apkpath")+""+mHashMap.get("apkname"), 1, mHashMap.get("apkname"));
+		ApkDownloadService.downloadNewFile(mSettingPreference.getPreferenceApkPath()+""+mSettingPreference.getPreferenceApkName(), 1, mSettingPreference.getPreferenceApkName());
 	}
 	
 	private double getVersionCode(Context context) {

@@ -111,6 +111,20 @@ public class ApkDownloadServiceTest {
 	}
 
 	@Test
+	public void versionFoundInAnEarlierSessionIsDownloadedFromTheMenu() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		server.offerApp("1.2", 2, "microfamily-2.apk", apk);
+		server.put("/update.json", null); // this session's check finds nothing
+		pref.setPreferenceControlUpdate(true);
+		pref.setPreferenceApkPath("http://127.0.0.1:8125/");
+		pref.setPreferenceApkName("microfamily-2.apk");
+		openMenu(host.login());
+		menu(R.id.switch_menu_update).performClick();
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(host.waitFor(() -> server.getRequests().contains("/microfamily-2.apk"), 10000));
+	}
+
+	@Test
 	public void newerVersionIsOfferedFromTheMenuAndTheSettings() throws Exception {
 		ControlActivity control = loginOffering(2);
 		assertEquals(null, dialog()); // automatic update is off: no prompt at entry
