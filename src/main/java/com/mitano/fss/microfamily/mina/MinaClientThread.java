@@ -166,6 +166,9 @@ public class MinaClientThread extends Thread {
 				message.setTag((byte) -81);
 				message.setDataBuffer(buffer);
 				session.write(message);
+				if (mMinaRequestMessage != null) {
+					session.write(mMinaRequestMessage);
+				}
 				
 				notifyServiceResult(132, "");
 			} else {

@@ -100,6 +100,13 @@ public class NetworkServiceTest {
 		assertTrue(host.waitFor(() -> count(db) >= 5, 5000));
 	}
 
+	@Test
+	public void requestWithNoConnectionYetIsSentAfterTheLogin() {
+		request(84, SwitchProtocolEncode.GetDeviceSynchrodata(pref));
+		SQLiteDatabase db = new DataBaseHelper(app).getDatabase();
+		assertTrue(host.waitFor(() -> count(db) >= 5, 10000));
+	}
+
 	private static int count(SQLiteDatabase db) {
 		try (Cursor c = db.rawQuery("select * from switch_table", null)) {
 			return c.getCount();
