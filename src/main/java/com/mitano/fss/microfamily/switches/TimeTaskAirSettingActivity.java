@@ -274,14 +274,14 @@ public class TimeTaskAirSettingActivity extends SherlockActivity implements
 				}
 				// 设置字符串
 				setAirTemperature.setText(String.valueOf(mTmp) + getString(R.string.d));
-				/*mode,way,direction init*/
-	    		airMode.setBackgroundResource(mMode);
-	    		airModeText.setText(modetext);
-	    		airDirection.setBackgroundResource(mWindDir);
-	    		airDirectionText.setText(dirtext);
-	    		airBlast.setBackgroundResource(mWindCount);
-	    		airBlastText.setText(blasttext);
 			}
+			/*mode,way,direction init*/
+    		airMode.setBackgroundResource(mMode);
+    		airModeText.setText(modetext);
+    		airDirection.setBackgroundResource(mWindDir);
+    		airDirectionText.setText(dirtext);
+    		airBlast.setBackgroundResource(mWindCount);
+    		airBlastText.setText(blasttext);
 		}else {//关机
 			airMode.setBackgroundResource(R.drawable.remote_air_mode_self);
     		airBlast.setBackgroundResource(R.drawable.remote_air_mode_self);

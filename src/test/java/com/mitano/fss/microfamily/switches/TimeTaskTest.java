@@ -243,6 +243,24 @@ public class TimeTaskTest {
 	}
 
 	@Test
+	public void dryModeIsShownWhenTheAirSettingsOpenAgain() {
+		host.gateway.addRemote("3c01", 1, 0xC000, 3, 1, "Bedroom AC");
+		TimeTaskViewActivity v = openAdd(openTimers());
+		choose(v, R.id.id_remote_list_grid_view, "Bedroom AC");
+		v.findViewById(R.id.device_param_set_btn).performClick();
+		assertTrue(host.waitFor(() -> host.top() instanceof TimeTaskAirSettingActivity, 5000));
+		Activity air = host.top();
+		air.findViewById(R.id.remote_air_power).performClick();
+		air.findViewById(R.id.remote_air_mode).performClick(); // cool -> dry
+		air.findViewById(R.id.save_btn).performClick();
+		host.deliverResult(air, v);
+		v.findViewById(R.id.device_param_set_btn).performClick();
+		assertTrue(host.waitFor(() -> host.top() instanceof TimeTaskAirSettingActivity && host.top() != air, 5000));
+		assertEquals(air.getString(R.string.air_mode_value_3),
+				((TextView) host.top().findViewById(R.id.id_remote_air_mode_text)).getText().toString());
+	}
+
+	@Test
 	public void leavingAirSettingsUnsavedKeepsTheTaskAsItWas() {
 		host.gateway.addRemote("3c01", 1, 0xC000, 3, 1, "Bedroom AC");
 		TimeTaskViewActivity v = openAdd(openTimers());

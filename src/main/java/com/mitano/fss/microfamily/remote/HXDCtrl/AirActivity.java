@@ -344,8 +344,8 @@ public class AirActivity extends SherlockActivity implements View.OnClickListene
 				}
 			}
 
-			// Only modes 2 and 5 (refrigeration and hot icons) show a temperature and refresh the
-			// icons here; UpdateView shows them in every powered-on mode.
+			// Only modes 2 and 5 (refrigeration and hot icons) show a temperature here; UpdateView
+			// shows it in every powered-on mode.
 			if (mDevice.GetMode() == 2 || mDevice.GetMode() == 5) {
 
 				// Narrowing to byte wraps values above 127, e.g. 200 becomes -56.
@@ -374,18 +374,18 @@ public class AirActivity extends SherlockActivity implements View.OnClickListene
 
 				setAirTemperature.setText(String.valueOf(mTmp)
 						+ getString(R.string.d));
-
-				airMode.setBackgroundResource(mMode);
-				airModeText.setText(modetext);
-
-				airDirection.setBackgroundResource(mWindDir);
-				airDirectionText.setText(dirtext);
-
-				airBlast.setBackgroundResource(mWindCount);
-				airBlastText.setText(blasttext);
 			} else {
 				setAirTemperature.setText("");
 			}
+
+			airMode.setBackgroundResource(mMode);
+			airModeText.setText(modetext);
+
+			airDirection.setBackgroundResource(mWindDir);
+			airDirectionText.setText(dirtext);
+
+			airBlast.setBackgroundResource(mWindCount);
+			airBlastText.setText(blasttext);
 
 		} else {
 			// Powered off: neutral icons and an empty temperature, while the text labels keep

@@ -175,7 +175,8 @@ public class RemoteScreensTest {
 		press(air, R.id.remote_air_power, code(model, 0xC001));
 		press(air, R.id.remote_air_mode, code(model, 0xC003)); // cool -> dehumidify
 		back();
-		open("Air", AirActivity.class);
+		air = open("Air", AirActivity.class);
+		assertEquals(air.getString(R.string.air_mode_value_3), text(air, R.id.id_remote_air_mode_text));
 		back();
 		press(open("Air", AirActivity.class), R.id.remote_air_tempsub, code(model, 0xC00D));
 	}
