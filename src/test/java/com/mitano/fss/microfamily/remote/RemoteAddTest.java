@@ -19,6 +19,7 @@ import com.mitano.fss.microfamily.R;
 import com.mitano.fss.microfamily.common.CommonUtil;
 import com.mitano.fss.microfamily.control.ControlActivity;
 import com.mitano.fss.microfamily.data.DataBaseHelper;
+import com.mitano.fss.microfamily.remote.HXDCtrl.DiyCustomActivity;
 import com.mitano.fss.microfamily.remote.HXDCtrl.DiyTVActivity;
 import com.mitano.fss.microfamily.remote.HXDCtrl.TVActivity;
 import com.mitano.fss.microfamily.remote.etclass.ETDeviceTV;
@@ -104,6 +105,20 @@ public class RemoteAddTest {
 		try (Cursor c = db.rawQuery("select * from remote_diy_key_value where keyid=? and rows=255", new String[] { "8203" })) {
 			assertEquals(1, c.getCount());
 		}
+	}
+
+	@Test
+	public void longPressOnACustomKeyRenamesItWithoutAlsoLearningIt() {
+		transmitters().performItemClick(null, 0, 0);
+		assertTrue(host.waitFor(() -> host.top() instanceof RemoteControlDeviceActivity, 5000));
+		((GridView) host.top().findViewById(R.id.id_remote_device_grid_view)).performItemClick(null, 6, 6);
+		assertTrue(host.waitFor(() -> host.top() instanceof RemoteListActivity, 5000));
+		host.top().findViewById(R.id.id_remote_brand_learn).performClick();
+		assertTrue(host.waitFor(() -> host.top() instanceof DiyCustomActivity, 5000));
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		TextView key = host.top().findViewById(R.id.custom_power);
+		assertTrue(key.performLongClick()); // consumed: the click that follows is not run
+		assertEquals(key.getText().toString(), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 
 	private static boolean dialogShows(String text) {

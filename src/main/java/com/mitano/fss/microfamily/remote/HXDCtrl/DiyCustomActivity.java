@@ -848,7 +848,7 @@ public class DiyCustomActivity extends SherlockActivity implements OnClickListen
 		} else {
 			reBtnName(viewid);
 		}
-		return false;
+		return true;
 	}
 	
 	private void reBtnName(final int viewId) {
