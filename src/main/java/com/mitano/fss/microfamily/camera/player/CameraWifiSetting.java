@@ -95,6 +95,14 @@ public class CameraWifiSetting extends SherlockActivity implements View.OnClickL
 		title.setTitleName(R.string.str_camera_setting_wifi);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		BridgeService.setDeviceStatusListener(null);
+		BridgeService.setSettingsListener(null);
+		DeviceSDK.destoryDevice(userid);
+	}
+	
 	public void initWifi(){
 		this.mProgressDialog = CustomProgressDialog.createDialog(this);
 		this.mProgressDialog.setMessage(this.getString(R.string.str_network_service_get_double_switch_status));
