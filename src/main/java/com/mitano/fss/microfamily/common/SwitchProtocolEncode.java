@@ -1053,7 +1053,7 @@ public class SwitchProtocolEncode {
         HeadByte[i++] = mSettingPreference.getPreferenceControlFlag();
         HeadByte[i++] = (byte) 0x8B;
 
-        HeadByte[i++] = CommonUtil.intToByte(21);  //长度
+        HeadByte[i++] = CommonUtil.intToByte(20);  //长度
 
         HeadByte[i++] = 0x02;
 
@@ -2628,7 +2628,7 @@ public class SwitchProtocolEncode {
 		//Get serial number from setting
 		byte[] sn = CommonUtil.hexStringToBytes(settingPreference.getPreferenceSerialNumber());
 		//length of Array
-		int Len = 16;
+		int Len = 15;
 		//Store content
 		byte[] by = new byte[Len];
 		// Payload count 4 covers the one-byte area id, the two address bytes and the endpoint.
@@ -2799,7 +2799,7 @@ public class SwitchProtocolEncode {
 		
 		//=============content==============
 		by[pos++] = settingPreference.getPreferenceControlFlag();//controlFlags
-		by[pos++] = (byte)0xbb;
+		by[pos++] = (byte)0xbc;
 		by[pos++] = CommonUtil.intToByte(nameLen + 2);
 		by[pos++] = CommonUtil.intToByte(id);
 		by[pos++] = CommonUtil.intToByte(nameLen);
