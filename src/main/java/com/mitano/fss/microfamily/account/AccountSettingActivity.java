@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockActivity;
+import com.mitano.fss.microfamily.Manifest;
 import com.mitano.fss.microfamily.R;
 import com.mitano.fss.microfamily.common.CommonUtil;
 import com.mitano.fss.microfamily.common.CustomProgressDialog;
@@ -159,7 +160,7 @@ public class AccountSettingActivity extends SherlockActivity implements OnClickL
     		mNetworkReceiver = new NetworkServiceReceiver();
     		IntentFilter filter = new IntentFilter();
     	    filter.addAction("android.intent.action.network_service_response");
-			registerReceiver(mNetworkReceiver, filter, "com.mitano.fss.microfamily.permission.NETWORK_SERVICE_RESPONSE", null);
+			registerReceiver(mNetworkReceiver, filter, Manifest.permission.NETWORK_SERVICE_RESPONSE, null);
     	}
 	}
 	

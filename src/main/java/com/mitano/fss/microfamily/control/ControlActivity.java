@@ -34,6 +34,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.mitano.fss.microfamily.Manifest;
 import com.mitano.fss.microfamily.R;
 import com.mitano.fss.microfamily.camera.player.BridgeService;
 import com.mitano.fss.microfamily.camera.player.RegisterCameraActivity;
@@ -501,7 +502,7 @@ public class ControlActivity extends SherlockFragmentActivity implements OnClick
 			mNetworkReceiver = new NetworkServiceReceiver();
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("android.intent.action.network_service_response");
-			registerReceiver(mNetworkReceiver, intentFilter, "com.mitano.fss.microfamily.permission.NETWORK_SERVICE_RESPONSE", null);
+			registerReceiver(mNetworkReceiver, intentFilter, Manifest.permission.NETWORK_SERVICE_RESPONSE, null);
 		}
 		if(NetworkUtil.isNetworkConnected(this)) {
 			NetworkUtil.checkSocketStatus(this);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockActivity;
+import com.mitano.fss.microfamily.Manifest;
 import com.mitano.fss.microfamily.R;
 import com.mitano.fss.microfamily.common.CommonUtil;
 import com.mitano.fss.microfamily.common.CustomProgressDialog;
@@ -125,7 +126,7 @@ public class ProfilesAirSettingActivity extends SherlockActivity implements
 			IntentFilter filterNetwork = new IntentFilter();
 			filterNetwork
 					.addAction("android.intent.action.network_service_response");
-			registerReceiver(mNetworkReceiver, filterNetwork, "com.mitano.fss.microfamily.permission.NETWORK_SERVICE_RESPONSE", null);
+			registerReceiver(mNetworkReceiver, filterNetwork, Manifest.permission.NETWORK_SERVICE_RESPONSE, null);
 		}
 	}
 

@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.Toast;
 
+import com.mitano.fss.microfamily.Manifest;
 import com.mitano.fss.microfamily.R;
 import com.mitano.fss.microfamily.common.CommonUtil;
 import com.mitano.fss.microfamily.common.CustomProgressDialog;
@@ -189,7 +190,7 @@ public class ProfilesFragment extends Fragment {
 			mNetworkReceiver = new NetworkServiceReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("android.intent.action.network_service_response");
-			getActivity().registerReceiver(mNetworkReceiver, filter, "com.mitano.fss.microfamily.permission.NETWORK_SERVICE_RESPONSE", null);
+			getActivity().registerReceiver(mNetworkReceiver, filter, Manifest.permission.NETWORK_SERVICE_RESPONSE, null);
 		}
 	}
 

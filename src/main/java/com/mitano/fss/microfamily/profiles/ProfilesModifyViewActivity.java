@@ -24,6 +24,7 @@ import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.mitano.fss.microfamily.Manifest;
 import com.mitano.fss.microfamily.R;
 import com.mitano.fss.microfamily.common.CommonUtil;
 import com.mitano.fss.microfamily.common.CustomProgressDialog;
@@ -128,7 +129,7 @@ public class ProfilesModifyViewActivity extends SherlockActivity {
 			mNetworkReceiver = new NetworkServiceReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("android.intent.action.network_service_response");
-			registerReceiver(mNetworkReceiver, filter, "com.mitano.fss.microfamily.permission.NETWORK_SERVICE_RESPONSE", null);
+			registerReceiver(mNetworkReceiver, filter, Manifest.permission.NETWORK_SERVICE_RESPONSE, null);
 		}
 	}
 

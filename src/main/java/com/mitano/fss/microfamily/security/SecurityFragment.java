@@ -26,6 +26,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Toast;
 
+import com.mitano.fss.microfamily.Manifest;
 import com.mitano.fss.microfamily.R;
 import com.mitano.fss.microfamily.camera.nativecaller.DeviceSDK;
 import com.mitano.fss.microfamily.camera.player.BridgeService;
@@ -265,7 +266,7 @@ public class SecurityFragment extends Fragment implements DeviceStatusListener, 
 			filter.addAction("android.intent.action.network_service_response");
 
 			// 注册Fragment广播接收器。
-			getActivity().registerReceiver(mNetworkReceiver, filter, "com.mitano.fss.microfamily.permission.NETWORK_SERVICE_RESPONSE", null);
+			getActivity().registerReceiver(mNetworkReceiver, filter, Manifest.permission.NETWORK_SERVICE_RESPONSE, null);
 		}
 
 	}

@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockActivity;
+import com.mitano.fss.microfamily.Manifest;
 import com.mitano.fss.microfamily.R;
 import com.mitano.fss.microfamily.common.CommonUtil;
 import com.mitano.fss.microfamily.common.CustomProgressDialog;
@@ -335,7 +336,7 @@ public class SelectSwitchActivity extends SherlockActivity implements AdapterVie
 			mNetworkReceiver = new NetworkServiceReceiver();
 			IntentFilter mFilter = new IntentFilter();
 			mFilter.addAction("android.intent.action.network_service_response");
-			SelectSwitchActivity.this.registerReceiver(mNetworkReceiver, mFilter, "com.mitano.fss.microfamily.permission.NETWORK_SERVICE_RESPONSE", null);
+			SelectSwitchActivity.this.registerReceiver(mNetworkReceiver, mFilter, Manifest.permission.NETWORK_SERVICE_RESPONSE, null);
 		}
 	}
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockActivity;
+import com.mitano.fss.microfamily.Manifest;
 import com.mitano.fss.microfamily.R;
 import com.mitano.fss.microfamily.account.AccountSettingActivity;
 import com.mitano.fss.microfamily.common.BitmapUtil;
@@ -76,7 +77,7 @@ public class SettingActivity extends SherlockActivity implements CompoundButton.
 			mNetworkReceiver = new NetworkServiceReceiver();
 			IntentFilter Filter = new IntentFilter();
 			Filter.addAction("android.intent.action.network_service_response");
-			this.registerReceiver(mNetworkReceiver, Filter, "com.mitano.fss.microfamily.permission.NETWORK_SERVICE_RESPONSE", null);
+			this.registerReceiver(mNetworkReceiver, Filter, Manifest.permission.NETWORK_SERVICE_RESPONSE, null);
 		}
 	}
 

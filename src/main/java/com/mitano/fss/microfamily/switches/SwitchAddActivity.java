@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.GridView;
 
 import com.actionbarsherlock.app.SherlockActivity;
+import com.mitano.fss.microfamily.Manifest;
 import com.mitano.fss.microfamily.R;
 import com.mitano.fss.microfamily.common.ScanView;
 import com.mitano.fss.microfamily.common.SwitchProtocolEncode;
@@ -103,7 +104,7 @@ public class SwitchAddActivity extends SherlockActivity implements OnClickListen
 			mNetworkReceiver = new NetworkServiceReceiver();
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("android.intent.action.network_service_response");
-			registerReceiver(mNetworkReceiver, intentFilter, "com.mitano.fss.microfamily.permission.NETWORK_SERVICE_RESPONSE", null);
+			registerReceiver(mNetworkReceiver, intentFilter, Manifest.permission.NETWORK_SERVICE_RESPONSE, null);
 		}
 	}
 	

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mitano.fss.microfamily.Manifest;
 import com.mitano.fss.microfamily.R;
 import com.mitano.fss.microfamily.common.CommonUtil;
 import com.mitano.fss.microfamily.common.CustomProgressDialog;
@@ -320,7 +321,7 @@ public class SwitchFragment extends Fragment{
 			 mNetworkReceiver = new NetworkServiceReceiver();
 			 IntentFilter filter = new IntentFilter();
 			 filter.addAction("android.intent.action.network_service_response");
-			 getActivity().registerReceiver(mNetworkReceiver, filter, "com.mitano.fss.microfamily.permission.NETWORK_SERVICE_RESPONSE", null);
+			 getActivity().registerReceiver(mNetworkReceiver, filter, Manifest.permission.NETWORK_SERVICE_RESPONSE, null);
         }	
 	}
     

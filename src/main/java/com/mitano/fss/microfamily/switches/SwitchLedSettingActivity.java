@@ -14,6 +14,7 @@ import android.widget.CompoundButton;
 import android.widget.SeekBar;
 
 import com.actionbarsherlock.app.SherlockActivity;
+import com.mitano.fss.microfamily.Manifest;
 import com.mitano.fss.microfamily.R;
 import com.mitano.fss.microfamily.common.ColourPicker;
 import com.mitano.fss.microfamily.common.CommonUtil;
@@ -124,7 +125,7 @@ public class SwitchLedSettingActivity extends SherlockActivity implements
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter
 					.addAction("android.intent.action.network_service_response");
-			registerReceiver(mNetworkReceiver, intentFilter, "com.mitano.fss.microfamily.permission.NETWORK_SERVICE_RESPONSE", null);
+			registerReceiver(mNetworkReceiver, intentFilter, Manifest.permission.NETWORK_SERVICE_RESPONSE, null);
 		}
 	}
 

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockActivity;
+import com.mitano.fss.microfamily.Manifest;
 import com.mitano.fss.microfamily.R;
 import com.mitano.fss.microfamily.common.CustomProgressDialog;
 import com.mitano.fss.microfamily.common.SwitchProtocolEncode;
@@ -281,7 +282,7 @@ public class SwitchSetting extends SherlockActivity{
 			mNetworkReceiver = new NetworkServiceReceiver();
 			IntentFilter mFilter = new IntentFilter();
 			mFilter.addAction("android.intent.action.network_service_response");
-			registerReceiver(mNetworkReceiver, mFilter, "com.mitano.fss.microfamily.permission.NETWORK_SERVICE_RESPONSE", null);
+			registerReceiver(mNetworkReceiver, mFilter, Manifest.permission.NETWORK_SERVICE_RESPONSE, null);
 		}
 	}
 	

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockActivity;
+import com.mitano.fss.microfamily.Manifest;
 import com.mitano.fss.microfamily.R;
 import com.mitano.fss.microfamily.common.CommonUtil;
 import com.mitano.fss.microfamily.common.MyTimer;
@@ -263,7 +264,7 @@ public class CustomActivity extends SherlockActivity implements
 			mNetworkReceiver = new NetworkServiceReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("android.intent.action.network_service_response");
-			registerReceiver(mNetworkReceiver, filter, "com.mitano.fss.microfamily.permission.NETWORK_SERVICE_RESPONSE", null);
+			registerReceiver(mNetworkReceiver, filter, Manifest.permission.NETWORK_SERVICE_RESPONSE, null);
 		}
 	}
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockActivity;
+import com.mitano.fss.microfamily.Manifest;
 import com.mitano.fss.microfamily.R;
 import com.mitano.fss.microfamily.common.CommonUtil;
 import com.mitano.fss.microfamily.common.MyTimer;
@@ -252,7 +253,7 @@ public class DVDActivity  extends  SherlockActivity implements View.OnClickListe
 					mNetworkReceiver = new NetworkServiceReceiver();
 					IntentFilter filter = new IntentFilter();
 					filter.addAction("android.intent.action.network_service_response");
-					registerReceiver(mNetworkReceiver, filter, "com.mitano.fss.microfamily.permission.NETWORK_SERVICE_RESPONSE", null);
+					registerReceiver(mNetworkReceiver, filter, Manifest.permission.NETWORK_SERVICE_RESPONSE, null);
 				}
 	}
 	@Override

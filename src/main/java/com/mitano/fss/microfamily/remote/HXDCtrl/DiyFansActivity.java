@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockActivity;
+import com.mitano.fss.microfamily.Manifest;
 import com.mitano.fss.microfamily.R;
 import com.mitano.fss.microfamily.common.CommonUtil;
 import com.mitano.fss.microfamily.common.CustomProgressDialog;
@@ -268,7 +269,7 @@ public class DiyFansActivity extends SherlockActivity implements View.OnClickLis
 			filter.addAction("android.intent.action.network_service_response");
 			// The receiver exists only between onResume and onPause. A reply that arrives while
 			// paused is lost, and learning then ends by timeout.
-			registerReceiver(mNetworkReceiver, filter, "com.mitano.fss.microfamily.permission.NETWORK_SERVICE_RESPONSE", null);
+			registerReceiver(mNetworkReceiver, filter, Manifest.permission.NETWORK_SERVICE_RESPONSE, null);
 		}
 	}
 	

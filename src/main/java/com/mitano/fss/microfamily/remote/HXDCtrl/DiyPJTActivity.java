@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockActivity;
+import com.mitano.fss.microfamily.Manifest;
 import com.mitano.fss.microfamily.R;
 import com.mitano.fss.microfamily.common.CommonUtil;
 import com.mitano.fss.microfamily.common.CustomProgressDialog;
@@ -222,7 +223,7 @@ public class DiyPJTActivity extends SherlockActivity implements OnClickListener 
 			mNetworkReceiver = new NetworkServiceReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("android.intent.action.network_service_response");
-			registerReceiver(mNetworkReceiver, filter, "com.mitano.fss.microfamily.permission.NETWORK_SERVICE_RESPONSE", null);
+			registerReceiver(mNetworkReceiver, filter, Manifest.permission.NETWORK_SERVICE_RESPONSE, null);
 		}
 	}
 

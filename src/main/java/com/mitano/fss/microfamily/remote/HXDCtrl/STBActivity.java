@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockActivity;
+import com.mitano.fss.microfamily.Manifest;
 import com.mitano.fss.microfamily.R;
 import com.mitano.fss.microfamily.common.CommonUtil;
 import com.mitano.fss.microfamily.common.MyTimer;
@@ -214,7 +215,7 @@ public class STBActivity extends SherlockActivity implements View.OnClickListene
 			mNetworkReceiver = new NetworkServiceReceiver();
 			IntentFilter mFilter = new IntentFilter();
 			mFilter.addAction("android.intent.action.network_service_response");
-			registerReceiver(mNetworkReceiver, mFilter, "com.mitano.fss.microfamily.permission.NETWORK_SERVICE_RESPONSE", null);
+			registerReceiver(mNetworkReceiver, mFilter, Manifest.permission.NETWORK_SERVICE_RESPONSE, null);
 		}
 	}
 

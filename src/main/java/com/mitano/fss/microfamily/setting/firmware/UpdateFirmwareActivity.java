@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockActivity;
+import com.mitano.fss.microfamily.Manifest;
 import com.mitano.fss.microfamily.R;
 import com.mitano.fss.microfamily.common.CircleProgressBarView;
 import com.mitano.fss.microfamily.common.CommonUtil;
@@ -195,7 +196,7 @@ public class UpdateFirmwareActivity extends SherlockActivity{
     		mNetworkReceiver = new NetworkServiceReceiver();
     		IntentFilter mIntentFilter = new IntentFilter();
     		mIntentFilter.addAction("android.intent.action.network_service_response");
-    		registerReceiver(mNetworkReceiver, mIntentFilter, "com.mitano.fss.microfamily.permission.NETWORK_SERVICE_RESPONSE", null);
+    		registerReceiver(mNetworkReceiver, mIntentFilter, Manifest.permission.NETWORK_SERVICE_RESPONSE, null);
     	}
     	
 	}
